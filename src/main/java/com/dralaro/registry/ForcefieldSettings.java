@@ -1,0 +1,22 @@
+package com.dralaro.registry;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** Configured limits for the Super Forcefield. */
+public final class ForcefieldSettings {
+    public static final ModConfigSpec SPEC;
+    public static final ModConfigSpec.IntValue MAX_RADIUS;
+
+    static {
+        ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
+        MAX_RADIUS = builder
+                .comment("Maximum shield radius. Never exceeds 64 blocks.")
+                .defineInRange("forcefield.maxRadius", 64, 5, 64);
+        SPEC = builder.build();
+    }
+
+    public static int maxRadius() {
+        // Before the config loads, the upper bound 64 is used.
+        return SPEC.isLoaded() ? MAX_RADIUS.get() : 64;
+    }
+}
