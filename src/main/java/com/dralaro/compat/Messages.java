@@ -1,6 +1,5 @@
 package com.dralaro.compat;
 
-import net.minecraft.Util;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
@@ -10,6 +9,6 @@ public final class Messages {
      * Wraps the two-argument send so callers pass only the player and the message.
      */
     public static void system(Player player, Component message) {
-        player.m_6352_(message, Util.f_137441_);
+        player.sendSystemMessage(message);
     }
 }

@@ -29,9 +29,9 @@ public abstract class EpochDamageRulesMixin {
             return original.call(source, amount);
         }
         LivingEntity self = (LivingEntity) (Object) this;
-        String id = source.m_19385_();
+        String id = source.getMsgId();
         if (id.equals("ender_beam") || id.equals("ender_tail_shard")) {
-            self.f_19802_ = 0;
+            self.invulnerableTime = 0;
         }
         // Tail shards keep vanilla knockback (only their I-frames are stripped above).
         boolean noKnockback = id.equals("ender_beam") || id.equals("forcefield")

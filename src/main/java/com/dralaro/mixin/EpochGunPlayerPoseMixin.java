@@ -25,7 +25,7 @@ abstract class EpochGunPlayerPoseMixin {
             CallbackInfoReturnable<HumanoidModel.ArmPose> callback
     ) {
         // Only the main hand is checked; the off hand always gets the vanilla pose.
-        if (hand == InteractionHand.MAIN_HAND && player.m_21205_().m_41720_() instanceof EpochGunItem) {
+        if (hand == InteractionHand.MAIN_HAND && player.getMainHandItem().getItem() instanceof EpochGunItem) {
             callback.setReturnValue(HumanoidModel.ArmPose.CROSSBOW_HOLD);
         }
     }

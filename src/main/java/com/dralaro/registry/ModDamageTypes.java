@@ -55,4 +55,13 @@ public class ModDamageTypes {
             }
         };
     }
+
+    /**
+     * True for a source whose damage type is one of this mod's "epoch:" types.
+     */
+    public static boolean isEpochSource(DamageSource source) {
+        return source.typeHolder().unwrapKey()
+                .map(key -> key.location().getNamespace().equals("epoch"))
+                .orElse(false);
+    }
 }

@@ -1,0 +1,164 @@
+package example;
+
+import com.dralaro.ElectricFacilities;
+import com.mojang.authlib.GameProfile;
+
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+/**
+ * Does NeoForge's loader's part for the mod on the stand-in host, and no more: the buses, the mod
+ * container, the mod itself, its {@code @EventBusSubscriber} classes, the registration events, its
+ * data, a server level and a client level with a player on each side.
+ */
+public final class EpochExample {
+    /** Registries in the order the game fills them. */
+    static final List<ResourceKey<? extends Registry<?>>> REGISTRIES = List.of(
+            Registries.ARMOR_MATERIAL, Registries.BLOCK, Registries.ITEM, Registries.MOB_EFFECT,
+            Registries.ENTITY_TYPE, Registries.BLOCK_ENTITY_TYPE, Registries.MENU, Registries.RECIPE_TYPE,
+            Registries.RECIPE_SERIALIZER, Registries.CREATIVE_MODE_TAB, NeoForgeRegistries.Keys.ATTACHMENT_TYPES);
+
+    /** What a run or a test starts from. */
+    public record Loaded(IEventBus modBus, ModContainer container, RegisterPayloadHandlersEvent payloads,
+            RegisterMenuScreensEvent screens, EntityRenderersEvent.RegisterRenderers renderers,
+            RegisterKeyMappingsEvent keys, MinecraftServer server, ServerLevel serverLevel, ServerPlayer serverPlayer,
+            ClientLevel clientLevel, LocalPlayer clientPlayer) {}
+
+    private static Loaded loaded;
+
+    private EpochExample() {}
+
+    /** Loads the mod once, as a client with every optional integration present. */
+    public static synchronized Loaded load() {
+        if (loaded == null) loaded = load(Dist.CLIENT, List.of("ae2", "jei", "jade"));
+        return loaded;
+    }
+
+    public static Loaded load(Dist dist, List<String> optionalMods) {
+        FMLEnvironment.dist = dist;
+        ModList.get().loadedMods.addAll(List.of(ElectricFacilities.MODID, "neoforge", "minecraft"));
+        ModList.get().loadedMods.addAll(optionalMods);
+        IEventBus modBus = BusBuilder.builder().build();
+        ModContainer container = new ModContainer(ElectricFacilities.MODID);
+        new ElectricFacilities(modBus, container);
+        Path root = resourcesRoot();
+        registerSubscribers(root, modBus, dist);
+
+        for (ResourceKey<? extends Registry<?>> key : REGISTRIES) modBus.post(new RegisterEvent(key));
+        modBus.post(new RegisterCapabilitiesEvent());
+        RegisterPayloadHandlersEvent payloads = post(modBus, new RegisterPayloadHandlersEvent());
+        RegisterMenuScreensEvent screens = null;
+        EntityRenderersEvent.RegisterRenderers renderers = null;
+        RegisterKeyMappingsEvent keys = null;
+        RegisterClientReloadListenersEvent reloads = null;
+        if (dist == Dist.CLIENT) {
+            screens = post(modBus, new RegisterMenuScreensEvent());
+            renderers = post(modBus, new EntityRenderersEvent.RegisterRenderers());
+            modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+            keys = post(modBus, new RegisterKeyMappingsEvent());
+            modBus.post(new RegisterClientExtensionsEvent());
+            reloads = post(modBus, new RegisterClientReloadListenersEvent());
+        }
+
+        MinecraftServer server = new MinecraftServer();
+        ServerLifecycleHooks.setCurrentServer(server);
+        server.loadData(root);
+        ServerLevel serverLevel = server.overworld();
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Steve".getBytes()), "Steve");
+        ServerPlayer serverPlayer = new ServerPlayer(server, serverLevel, profile);
+        server.getPlayerList().addPlayer(serverPlayer);
+        ClientLevel clientLevel = null;
+        LocalPlayer clientPlayer = null;
+        if (dist == Dist.CLIENT) {
+            clientLevel = new ClientLevel(server);
+            clientPlayer = new LocalPlayer(clientLevel, profile);
+            Minecraft minecraft = Minecraft.getInstance();
+            minecraft.level = clientLevel;
+            minecraft.player = clientPlayer;
+            clientLevel.addFreshEntity(clientPlayer);
+            ResourceManager assets = ResourceManager.fromDirectory(root);
+            for (PreparableReloadListener listener : reloads.getListeners()) listener.reloadNow(assets);
+        }
+        return new Loaded(modBus, container, payloads, screens, renderers, keys, server, serverLevel, serverPlayer,
+                clientLevel, clientPlayer);
+    }
+
+    private static <E extends Event> E post(IEventBus bus, E event) {
+        bus.post(event);
+        return event;
+    }
+
+    /** Where the mod's classes and resources (data/, assets/) were built to. */
+    static Path resourcesRoot() {
+        try {
+            return Path.of(ElectricFacilities.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers each {@code @EventBusSubscriber} class of the mod for this side on the game bus. */
+    private static void registerSubscribers(Path root, IEventBus modBus, Dist dist) {
+        try (Stream<Path> files = Files.walk(root.resolve("com/dralaro"))) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                Class<?> type = Class.forName(name, false, EpochExample.class.getClassLoader());
+                EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+                if (subscriber != null && List.of(subscriber.value()).contains(dist)) {
+                    (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot register the mod's subscribers", e);
+        }
+    }
+
+    public static void main(String[] args) {
+        Loaded mod = load();
+        for (ResourceKey<? extends Registry<?>> key : REGISTRIES) {
+            Registry<?> registry = new RegisterEvent(key).getRegistry();
+            System.out.println(key.location() + ": " + registry.keySet().stream()
+                    .filter(id -> id.getNamespace().equals(ElectricFacilities.MODID)).sorted().toList());
+        }
+        System.out.println("payloads: " + mod.payloads().registered().keySet());
+        System.out.println("screens: " + mod.screens().registered().size());
+        System.out.println("renderers: " + mod.renderers().registered().size());
+        System.out.println("key mappings: " + mod.keys().registered().stream().map(k -> k.getName()).toList());
+        System.out.println("level: " + mod.serverLevel() + ", player: " + mod.serverPlayer().getName().getString());
+    }
+}

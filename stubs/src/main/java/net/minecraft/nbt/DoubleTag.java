@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): only the members this mod calls.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class DoubleTag extends NumericTag {
+    private final double data;
+
+    private DoubleTag(double data) {
+        this.data = data;
+    }
+
+    public static DoubleTag valueOf(double data) { return new DoubleTag(data); }
+
+    public double getAsDouble() { return data; }
+
+    @Override
+    public Number getAsNumber() { return data; }
+
+    @Override
+    public byte getId() { return TAG_DOUBLE; }
+
+    @Override
+    public Tag copy() { return this; }
+
+    @Override
+    public void write(DataOutput output) throws IOException { output.writeDouble(data); }
+
+    @Override
+    public String toString() { return data + "d"; }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): only the members this mod calls.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class FloatTag extends NumericTag {
+    private final float data;
+
+    private FloatTag(float data) {
+        this.data = data;
+    }
+
+    public static FloatTag valueOf(float data) { return new FloatTag(data); }
+
+    public float getAsFloat() { return data; }
+
+    @Override
+    public Number getAsNumber() { return data; }
+
+    @Override
+    public byte getId() { return TAG_FLOAT; }
+
+    @Override
+    public Tag copy() { return this; }
+
+    @Override
+    public void write(DataOutput output) throws IOException { output.writeFloat(data); }
+
+    @Override
+    public String toString() { return data + "f"; }
+}

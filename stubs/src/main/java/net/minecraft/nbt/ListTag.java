@@ -1,0 +1,67 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): only the members this mod calls.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+// A list of tags that all have the same type.
+public class ListTag extends AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+    private byte type = TAG_END;
+
+    public byte getElementType() { return type; }
+
+    @Override
+    public Tag get(int index) { return list.get(index); }
+
+    public CompoundTag getCompound(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
+    private void check(Tag tag) {
+        if (tag.getId() == TAG_END) throw new UnsupportedOperationException("Can't add an end tag to a list");
+        if (type == TAG_END || list.isEmpty()) type = tag.getId();
+        else if (type != tag.getId()) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+    }
+
+    @Override
+    public Tag set(int index, Tag tag) {
+        check(tag);
+        return list.set(index, tag);
+    }
+
+    @Override
+    public void add(int index, Tag tag) {
+        check(tag);
+        list.add(index, tag);
+    }
+
+    @Override
+    public Tag remove(int index) { return list.remove(index); }
+
+    @Override
+    public int size() { return list.size(); }
+
+    @Override
+    public byte getId() { return TAG_LIST; }
+
+    @Override
+    public ListTag copy() {
+        ListTag copy = new ListTag();
+        for (Tag tag : list) copy.add(tag.copy());
+        return copy;
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        output.writeByte(list.isEmpty() ? TAG_END : type);
+        output.writeInt(list.size());
+        for (Tag tag : list) tag.write(output);
+    }
+
+    @Override
+    public String getAsString() { return toString(); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): only the members this mod calls.
+package net.minecraft.util;
+
+public interface StringRepresentable {
+    String getSerializedName();
+}

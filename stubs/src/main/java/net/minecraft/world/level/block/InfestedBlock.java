@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): only the members this mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+// Named by the mod only in instanceof checks.
+public class InfestedBlock extends Block {
+    private final Block hostBlock;
+
+    public InfestedBlock(Block hostBlock, BlockBehaviour.Properties properties) {
+        super(properties);
+        this.hostBlock = hostBlock;
+    }
+}

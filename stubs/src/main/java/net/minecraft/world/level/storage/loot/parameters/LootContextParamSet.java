@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): only the members this mod calls.
+package net.minecraft.world.level.storage.loot.parameters;
+
+public class LootContextParamSet {
+}

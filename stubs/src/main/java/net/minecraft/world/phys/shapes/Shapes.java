@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft): only the members this mod calls.
+package net.minecraft.world.phys.shapes;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape EMPTY = new VoxelShape(List.of());
+    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
+
+    private Shapes() {}
+
+    public static VoxelShape empty() { return EMPTY; }
+
+    public static VoxelShape block() { return BLOCK; }
+
+    public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+        return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
+    }
+
+    public static VoxelShape or(VoxelShape first, VoxelShape second) {
+        List<AABB> boxes = new ArrayList<>(first.toAabbs());
+        boxes.addAll(second.toAabbs());
+        return new VoxelShape(boxes);
+    }
+
+    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
+        VoxelShape result = first;
+        for (VoxelShape other : others) result = or(result, other);
+        return result;
+    }
+}
