@@ -3,9 +3,15 @@ package example;
 import com.dralaro.ElectricFacilities;
 import com.mojang.authlib.GameProfile;
 
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.registration.RecordingRegistration;
+import mezz.jei.api.runtime.SimpleJeiRuntime;
+
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -19,6 +25,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.neoforged.api.distmarker.Dist;
@@ -41,6 +48,10 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
+import snownee.jade.api.IWailaPlugin;
+import snownee.jade.api.RecordingWailaRegistration;
+import snownee.jade.api.WailaPlugin;
+
 /**
  * Does NeoForge's loader's part for the mod on the stand-in host, and no more: the buses, the mod
  * container, the mod itself, its {@code @EventBusSubscriber} classes, the registration events, its
@@ -57,7 +68,7 @@ public final class EpochExample {
     public record Loaded(IEventBus modBus, ModContainer container, RegisterPayloadHandlersEvent payloads,
             RegisterMenuScreensEvent screens, EntityRenderersEvent.RegisterRenderers renderers,
             RegisterKeyMappingsEvent keys, MinecraftServer server, ServerLevel serverLevel, ServerPlayer serverPlayer,
-            ClientLevel clientLevel, LocalPlayer clientPlayer) {}
+            ClientLevel clientLevel, LocalPlayer clientPlayer, RecordingRegistration jei, RecordingWailaRegistration jade) {}
 
     private static Loaded loaded;
 
@@ -77,7 +88,8 @@ public final class EpochExample {
         ModContainer container = new ModContainer(ElectricFacilities.MODID);
         new ElectricFacilities(modBus, container);
         Path root = resourcesRoot();
-        registerSubscribers(root, modBus, dist);
+        List<Class<?>> classes = modClasses(root);
+        registerSubscribers(classes, modBus, dist);
 
         for (ResourceKey<? extends Registry<?>> key : REGISTRIES) modBus.post(new RegisterEvent(key));
         modBus.post(new RegisterCapabilitiesEvent());
@@ -89,7 +101,9 @@ public final class EpochExample {
         if (dist == Dist.CLIENT) {
             screens = post(modBus, new RegisterMenuScreensEvent());
             renderers = post(modBus, new EntityRenderersEvent.RegisterRenderers());
-            modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+            EntityRenderersEvent.RegisterLayerDefinitions layers = post(modBus, new EntityRenderersEvent.RegisterLayerDefinitions());
+            layers.registered().forEach((layer, definition) ->
+                    Minecraft.getInstance().getEntityModels().register(layer, definition.get()));
             keys = post(modBus, new RegisterKeyMappingsEvent());
             modBus.post(new RegisterClientExtensionsEvent());
             reloads = post(modBus, new RegisterClientReloadListenersEvent());
@@ -101,6 +115,7 @@ public final class EpochExample {
         ServerLevel serverLevel = server.overworld();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Steve".getBytes()), "Steve");
         ServerPlayer serverPlayer = new ServerPlayer(server, serverLevel, profile);
+        new ServerGamePacketListenerImpl(serverPlayer);
         server.getPlayerList().addPlayer(serverPlayer);
         ClientLevel clientLevel = null;
         LocalPlayer clientPlayer = null;
@@ -112,10 +127,24 @@ public final class EpochExample {
             minecraft.player = clientPlayer;
             clientLevel.addFreshEntity(clientPlayer);
             ResourceManager assets = ResourceManager.fromDirectory(root);
+            minecraft.setResourceManager(assets);
             for (PreparableReloadListener listener : reloads.getListeners()) listener.reloadNow(assets);
         }
+        // JEI and Jade find their plugins by annotation and call them once the client has joined.
+        RecordingRegistration jei = new RecordingRegistration();
+        RecordingWailaRegistration jade = new RecordingWailaRegistration();
+        for (Class<?> type : classes) {
+            if (type.isAnnotationPresent(JeiPlugin.class) && dist == Dist.CLIENT && optionalMods.contains("jei")) {
+                IModPlugin plugin = (IModPlugin) newInstance(type);
+                jei.register(plugin);
+                plugin.onRuntimeAvailable(new SimpleJeiRuntime());
+            }
+            if (type.isAnnotationPresent(WailaPlugin.class) && optionalMods.contains("jade")) {
+                jade.register((IWailaPlugin) newInstance(type));
+            }
+        }
         return new Loaded(modBus, container, payloads, screens, renderers, keys, server, serverLevel, serverPlayer,
-                clientLevel, clientPlayer);
+                clientLevel, clientPlayer, jei, jade);
     }
 
     private static <E extends Event> E post(IEventBus bus, E event) {
@@ -132,19 +161,35 @@ public final class EpochExample {
         }
     }
 
-    /** Registers each {@code @EventBusSubscriber} class of the mod for this side on the game bus. */
-    private static void registerSubscribers(Path root, IEventBus modBus, Dist dist) {
+    /** The mod's classes, as the loader scans them. */
+    private static List<Class<?>> modClasses(Path root) {
         try (Stream<Path> files = Files.walk(root.resolve("com/dralaro"))) {
+            List<Class<?>> classes = new ArrayList<>();
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                 String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
-                Class<?> type = Class.forName(name, false, EpochExample.class.getClassLoader());
-                EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-                if (subscriber != null && List.of(subscriber.value()).contains(dist)) {
-                    (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
-                }
+                classes.add(Class.forName(name, false, EpochExample.class.getClassLoader()));
             }
+            return classes;
         } catch (Exception e) {
-            throw new IllegalStateException("Cannot register the mod's subscribers", e);
+            throw new IllegalStateException("Cannot scan the mod's classes", e);
+        }
+    }
+
+    /** Registers each {@code @EventBusSubscriber} class of the mod for this side on its bus. */
+    private static void registerSubscribers(List<Class<?>> classes, IEventBus modBus, Dist dist) {
+        for (Class<?> type : classes) {
+            EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+            if (subscriber != null && List.of(subscriber.value()).contains(dist)) {
+                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+            }
+        }
+    }
+
+    private static Object newInstance(Class<?> type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot build plugin " + type, e);
         }
     }
 
@@ -159,6 +204,8 @@ public final class EpochExample {
         System.out.println("screens: " + mod.screens().registered().size());
         System.out.println("renderers: " + mod.renderers().registered().size());
         System.out.println("key mappings: " + mod.keys().registered().stream().map(k -> k.getName()).toList());
+        System.out.println("JEI categories: " + mod.jei().categories.size() + ", Jade energy providers: "
+                + mod.jade().energyStorages.size());
         System.out.println("level: " + mod.serverLevel() + ", player: " + mod.serverPlayer().getName().getString());
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Mojang DataFixerUpper (com.mojang.serialization): only the members this mod calls.
 package com.mojang.serialization;
 
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -20,8 +19,6 @@ public final class DataResult<R> {
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
 
     public boolean isSuccess() { return message == null; }
-
-    public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
 
     public R getOrThrow() {
         if (!isSuccess()) throw new IllegalStateException(message.get());

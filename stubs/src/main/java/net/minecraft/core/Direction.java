@@ -59,8 +59,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public String getName() { return name; }
-
     @Override
     public String getSerializedName() { return name; }
 

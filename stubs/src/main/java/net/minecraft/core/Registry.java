@@ -3,11 +3,9 @@ package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import java.util.AbstractMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -41,26 +39,14 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.value();
     }
 
-    public T get(ResourceKey<T> key) { return get(key.location()); }
-
     public ResourceLocation getKey(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null ? null : holder.key().location();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
     public Set<ResourceLocation> keySet() { return Set.copyOf(byId.keySet()); }
-
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Set<Map.Entry<ResourceKey<T>, T>> entries = new LinkedHashSet<>();
-        for (Holder.Reference<T> holder : byId.values()) entries.add(new AbstractMap.SimpleImmutableEntry<>(holder.key(), holder.value()));
-        return entries;
-    }
 
     public Stream<T> stream() { return byId.values().stream().map(Holder.Reference::value); }
 
@@ -73,12 +59,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + this.key.location() + ": " + key.location()));
-    }
-
-    // A registered value gets its reference; anything else a direct holder.
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder != null ? holder : Holder.direct(value);
     }
 
     // Reads and writes entries by their id.

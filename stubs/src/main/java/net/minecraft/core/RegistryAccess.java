@@ -17,8 +17,9 @@ public class RegistryAccess implements HolderLookup.Provider {
         // The vanilla damage types the mod falls back on.
         Registry<DamageType> damageTypes = registryOrThrow(Registries.DAMAGE_TYPE);
         damageTypes.register(ResourceLocation.withDefaultNamespace("generic"), new DamageType("generic", 0.0F));
-        damageTypes.register(ResourceLocation.withDefaultNamespace("fell_out_of_world"), new DamageType("outOfWorld", 0.0F));
+        damageTypes.register(ResourceLocation.withDefaultNamespace("out_of_world"), new DamageType("outOfWorld", 0.0F));
         damageTypes.register(ResourceLocation.withDefaultNamespace("player_attack"), new DamageType("player", 0.1F));
+        damageTypes.register(ResourceLocation.withDefaultNamespace("mob_projectile"), new DamageType("mob", 0.1F));
     }
 
     @SuppressWarnings("unchecked")

@@ -13,8 +13,6 @@ public class ByteTag extends NumericTag {
 
     public static ByteTag valueOf(byte data) { return new ByteTag(data); }
 
-    public byte getAsByte() { return data; }
-
     @Override
     public Number getAsNumber() { return data; }
 

@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 // Named tags; getters answer a default (0, "", false, empty) for a missing or differently typed key.
@@ -19,10 +18,6 @@ public class CompoundTag implements Tag {
     private CompoundTag(Map<String, Tag> tags) {
         this.tags = tags;
     }
-
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
 
@@ -50,8 +45,6 @@ public class CompoundTag implements Tag {
         long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
         putIntArray(key, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
     }
-
-    public Tag get(String key) { return tags.get(key); }
 
     public byte getTagType(String key) {
         Tag tag = tags.get(key);
@@ -123,15 +116,6 @@ public class CompoundTag implements Tag {
     }
 
     public void remove(String key) { tags.remove(key); }
-
-    // Copies other's entries in; compounds present on both sides are merged.
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag src && tags.get(e.getKey()) instanceof CompoundTag dst) dst.merge(src);
-            else tags.put(e.getKey(), e.getValue().copy());
-        }
-        return this;
-    }
 
     @Override
     public byte getId() { return TAG_COMPOUND; }

@@ -13,8 +13,6 @@ public class DoubleTag extends NumericTag {
 
     public static DoubleTag valueOf(double data) { return new DoubleTag(data); }
 
-    public double getAsDouble() { return data; }
-
     @Override
     public Number getAsNumber() { return data; }
 

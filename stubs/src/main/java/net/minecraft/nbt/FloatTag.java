@@ -13,8 +13,6 @@ public class FloatTag extends NumericTag {
 
     public static FloatTag valueOf(float data) { return new FloatTag(data); }
 
-    public float getAsFloat() { return data; }
-
     @Override
     public Number getAsNumber() { return data; }
 

@@ -13,8 +13,6 @@ public class IntTag extends NumericTag {
 
     public static IntTag valueOf(int data) { return new IntTag(data); }
 
-    public int getAsInt() { return data; }
-
     @Override
     public Number getAsNumber() { return data; }
 

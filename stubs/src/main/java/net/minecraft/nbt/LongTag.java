@@ -13,8 +13,6 @@ public class LongTag extends NumericTag {
 
     public static LongTag valueOf(long data) { return new LongTag(data); }
 
-    public long getAsLong() { return data; }
-
     @Override
     public Number getAsNumber() { return data; }
 

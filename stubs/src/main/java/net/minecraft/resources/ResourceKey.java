@@ -23,8 +23,6 @@ public final class ResourceKey<T> {
 
     public ResourceLocation location() { return location; }
 
-    public ResourceLocation registry() { return registryName; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> other && registryName.equals(other.registryName) && location.equals(other.location);

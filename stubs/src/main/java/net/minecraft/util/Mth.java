@@ -12,17 +12,9 @@ public final class Mth {
 
     public static float sqrt(float value) { return (float) Math.sqrt(value); }
 
-    public static int floor(double value) { return (int) Math.floor(value); }
-
-    public static int ceil(double value) { return (int) Math.ceil(value); }
-
     public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
 
-    public static long clamp(long value, long min, long max) { return Math.min(Math.max(value, min), max); }
-
     public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
-
-    public static double clamp(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
 
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
 
@@ -33,13 +25,6 @@ public final class Mth {
         float d = degrees % 360.0F;
         if (d >= 180.0F) d -= 360.0F;
         if (d < -180.0F) d += 360.0F;
-        return d;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
         return d;
     }
 

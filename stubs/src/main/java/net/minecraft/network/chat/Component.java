@@ -9,8 +9,7 @@ public interface Component {
 
     static MutableComponent literal(String text) { return new MutableComponent(text); }
 
-    static MutableComponent translatable(String key) { return new MutableComponent(key, new Object[0]); }
-
+    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(key, args); }
 
     // Shown as the key binding's name.
     static MutableComponent keybind(String name) { return new MutableComponent(name); }

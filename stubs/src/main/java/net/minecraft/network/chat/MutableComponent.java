@@ -30,11 +30,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(ChatFormatting format) {
-        formats.add(format);
-        return this;
-    }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         this.formats.addAll(Arrays.asList(formats));
         return this;

@@ -54,10 +54,6 @@ public class Vec3 implements Position {
 
     public Vec3 scale(double factor) { return new Vec3(x * factor, y * factor, z * factor); }
 
-    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-
-    public Vec3 reverse() { return scale(-1.0); }
-
     public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
 
     public Vec3 cross(Vec3 v) {
@@ -91,12 +87,6 @@ public class Vec3 implements Position {
     public Vec3 yRot(float angle) {
         double c = Math.cos(angle), s = Math.sin(angle);
         return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-
-    // Rotates about the X axis by the angle in radians.
-    public Vec3 xRot(float angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
     }
 
     public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }

@@ -6,12 +6,9 @@ import java.util.List;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
     private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
 
     private Shapes() {}
-
-    public static VoxelShape empty() { return EMPTY; }
 
     public static VoxelShape block() { return BLOCK; }
 
@@ -19,15 +16,9 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
     }
 
-    public static VoxelShape or(VoxelShape first, VoxelShape second) {
-        List<AABB> boxes = new ArrayList<>(first.toAabbs());
-        boxes.addAll(second.toAabbs());
-        return new VoxelShape(boxes);
-    }
-
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        VoxelShape result = first;
-        for (VoxelShape other : others) result = or(result, other);
-        return result;
+        List<AABB> boxes = new ArrayList<>(first.toAabbs());
+        for (VoxelShape other : others) boxes.addAll(other.toAabbs());
+        return new VoxelShape(boxes);
     }
 }

@@ -14,7 +14,5 @@ public class VoxelShape {
 
     public VoxelShape optimize() { return this; }
 
-    public boolean isEmpty() { return boxes.isEmpty(); }
-
     public List<AABB> toAabbs() { return boxes; }
 }
