@@ -23,8 +23,10 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -71,5 +73,17 @@ class LoadTest extends ModTestBase {
         assertTrue(energy.contains(ModItems.CHIP_WORKSTATION_INTERFACE.get()));
         List<Item> materials = ModCreativeTabs.MATERIALS.get().getDisplayItems().stream().map(ItemStack::getItem).toList();
         assertFalse(materials.isEmpty());
+
+        // Without AE2 the tab leaves the interface out.
+        ModList.get().loadedMods.remove("ae2");
+        try {
+            CreativeModeTab tab = ModCreativeTabs.ENERGY.get();
+            tab.buildContents(new CreativeModeTab.ItemDisplayParameters(level().registryAccess()));
+            List<Item> withoutAe2 = tab.getDisplayItems().stream().map(ItemStack::getItem).toList();
+            assertFalse(withoutAe2.contains(ModItems.CHIP_WORKSTATION_INTERFACE.get()));
+            assertEquals(energy.size() - 1, withoutAe2.size());
+        } finally {
+            ModList.get().loadedMods.add("ae2");
+        }
     }
 }
