@@ -66,6 +66,13 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(id);
     }
 
+    // As in the game, an open menu sends its changes to the client every tick.
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null) containerMenu.broadcastChanges();
+    }
+
     // Also closes the matching menu and screen on the client.
     @Override
     public void closeContainer() {

@@ -86,7 +86,11 @@ public abstract class LivingEntity extends Entity {
     private void tickEffects() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) {
-            if (!it.next().tick(this, () -> {})) it.remove();
+            MobEffectInstance effect = it.next();
+            if (!effect.tick(this, () -> {})) {
+                it.remove();
+                effect.getEffect().value().createModifiers(effect.getAmplifier(), (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
+            }
         }
     }
 
@@ -188,6 +192,11 @@ public abstract class LivingEntity extends Entity {
         MobEffectEvent.Applicable event = NeoForge.EVENT_BUS.post(new MobEffectEvent.Applicable(this, effect, source));
         if (event.getResult() == MobEffectEvent.Applicable.Result.DO_NOT_APPLY) return false;
         activeEffects.put(effect.getEffect().value(), effect);
+        // The effect's attribute modifiers hold while it lasts.
+        effect.getEffect().value().createModifiers(effect.getAmplifier(), (attribute, modifier) -> {
+            getAttribute(attribute).removeModifier(modifier.id());
+            getAttribute(attribute).addTransientModifier(modifier);
+        });
         return true;
     }
 
@@ -200,7 +209,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
-        return activeEffects.remove(effect.value()) != null;
+        MobEffectInstance removed = activeEffects.remove(effect.value());
+        if (removed != null) effect.value().createModifiers(removed.getAmplifier(), (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
+        return removed != null;
     }
 
     public Collection<MobEffectInstance> getActiveEffects() {

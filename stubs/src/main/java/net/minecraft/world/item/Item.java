@@ -25,9 +25,14 @@ public class Item implements ItemLike {
     public static final ResourceLocation BASE_ATTACK_SPEED_ID = ResourceLocation.withDefaultNamespace("base_attack_speed");
 
     private final int maxStackSize;
+    // The item's max damage and attribute modifiers, which every stack of it carries.
+    final int maxDamage;
+    final ItemAttributeModifiers attributes;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
+        this.maxDamage = properties.maxDamage;
+        this.attributes = properties.attributes;
     }
 
     @Override
@@ -131,9 +136,11 @@ public class Item implements ItemLike {
         }
     }
 
-    // Only the stack size is read back by the stand-in; the rest is taken and not used.
+    // The stack size, durability and attribute modifiers are read back by the stand-in; the rest is taken and not used.
     public static class Properties {
         private int maxStackSize = 64;
+        private int maxDamage;
+        private ItemAttributeModifiers attributes = new ItemAttributeModifiers(List.of());
 
         public Item.Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -142,6 +149,7 @@ public class Item implements ItemLike {
 
         public Item.Properties durability(int maxDamage) {
             this.maxStackSize = 1;
+            this.maxDamage = maxDamage;
             return this;
         }
 
@@ -154,6 +162,7 @@ public class Item implements ItemLike {
         }
 
         public Item.Properties attributes(ItemAttributeModifiers attributes) {
+            this.attributes = attributes;
             return this;
         }
     }

@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
@@ -126,6 +127,15 @@ public final class ItemStack {
 
     public boolean isStackable() {
         return getMaxStackSize() > 1;
+    }
+
+    public int getMaxDamage() {
+        return isEmpty() ? 0 : getItem().maxDamage;
+    }
+
+    // NeoForge: the modifiers the stack gives, here its item's.
+    public ItemAttributeModifiers getAttributeModifiers() {
+        return isEmpty() ? new ItemAttributeModifiers(List.of()) : getItem().attributes;
     }
 
     // Shrinks unless the entity is a creative player.

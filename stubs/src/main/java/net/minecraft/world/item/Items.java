@@ -11,6 +11,13 @@ public class Items {
     public static final Item REDSTONE_BLOCK = register("redstone_block");
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new Item.Properties().stacksTo(1));
 
+    // Vanilla items the mod's data (the phase quarry's loot table) names.
+    static {
+        for (String name : new String[] {"coal", "raw_iron", "raw_copper", "raw_gold", "lapis_lazuli", "diamond", "emerald"}) {
+            register(name);
+        }
+    }
+
     private static Item register(String name) {
         return register(name, new Item.Properties());
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.stream.Stream;
 
-/** A posed part with named children; its cubes are kept but never drawn. */
+/** A posed part with named children; its cubes are handed to the buffer as corners only, unposed. */
 public final class ModelPart {
     public float x;
     public float y;
@@ -59,7 +59,16 @@ public final class ModelPart {
         render(poseStack, buffer, packedLight, packedOverlay, -1);
     }
 
+    // A visible part gives each cube's six faces of four corners, then its children do the same.
     public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
+        if (!visible) return;
+        for (Cube cube : cubes) {
+            for (int i = 0; i < 24; i++) {
+                buffer.addVertex(poseStack.last().pose(), (i & 1) == 0 ? cube.minX : cube.maxX,
+                        (i & 2) == 0 ? cube.minY : cube.maxY, (i & 4) == 0 ? cube.minZ : cube.maxZ);
+            }
+        }
+        for (ModelPart child : children.values()) child.render(poseStack, buffer, packedLight, packedOverlay, color);
     }
 
     /** One box of a part, in model units. */
