@@ -2,9 +2,15 @@ package com.dralaro;
 
 import example.EpochExample;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,6 +39,13 @@ public abstract class ModTestBase {
     /** A fresh corner of the level, 256 blocks from any other test's. */
     protected static BlockPos area() {
         return new BlockPos(AREAS.incrementAndGet() * 256, 64, 0);
+    }
+
+    /** The text a screen draws in one frame, the mouse away from every tooltip. */
+    protected static List<String> drawnText(Screen screen) {
+        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), new MultiBufferSource.BufferSource());
+        screen.render(graphics, 0, 0, 0.0F);
+        return graphics.drawnText;
     }
 
     /** Runs the server level's tick, which ticks block entities and entities. */

@@ -20,11 +20,9 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
@@ -87,11 +85,6 @@ class ForcefieldGeneratorTest extends ModTestBase {
         return screen.renderables.stream().filter(w -> w instanceof Button).map(w -> ((Button) w).getMessage().getString()).toList();
     }
 
-    static List<String> drawn(Screen screen) {
-        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), new MultiBufferSource.BufferSource());
-        screen.render(graphics, 0, 0, 0.0F);
-        return graphics.drawnText;
-    }
 
     static SuperForcefieldMenu clientMenu() {
         return (SuperForcefieldMenu) MOD.clientPlayer().containerMenu;
@@ -125,7 +118,7 @@ class ForcefieldGeneratorTest extends ModTestBase {
 
         rightClick(pos, player());
         SuperForcefieldScreen screen = (SuperForcefieldScreen) Minecraft.getInstance().screen;
-        assertTrue(drawn(screen).contains("手动关闭"));
+        assertTrue(drawnText(screen).contains("手动关闭"));
         press(screen, "开启护盾");
         press(screen, "自动重启：关");
         press(screen, "+1");
@@ -138,7 +131,7 @@ class ForcefieldGeneratorTest extends ModTestBase {
         assertEquals(20_000_000L - SuperForcefieldBlockEntity.calculateIdleCost(11), be.getStoredEnergy());
         assertTrue(level().getBlockState(pos).getValue(SuperForcefieldBlock.ACTIVE));
         assertTrue(labels(screen).containsAll(List.of("关闭护盾", "自动重启：开")), labels(screen).toString());
-        assertTrue(drawn(screen).contains("运行中"));
+        assertTrue(drawnText(screen).contains("运行中"));
         assertEquals(11, clientMenu().getRadius());
     }
 

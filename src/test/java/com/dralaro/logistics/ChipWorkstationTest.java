@@ -16,7 +16,6 @@ import com.dralaro.registry.ModItems;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -55,11 +54,6 @@ class ChipWorkstationTest extends ModTestBase {
         player().containerMenu.clicked(HOTBAR_8, 0, ClickType.QUICK_MOVE, player());
     }
 
-    static List<String> render(ChipWorkstationScreen screen) {
-        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), null);
-        screen.render(graphics, 0, 0, 0);
-        return graphics.drawnText;
-    }
 
     static Button craftButton(ChipWorkstationScreen screen) {
         return (Button) screen.renderables.stream().filter(Button.class::isInstance).findFirst().orElseThrow();
@@ -92,7 +86,7 @@ class ChipWorkstationTest extends ModTestBase {
         assertEquals(12 * 18_000, workstation(pos).getEnergyStorage().getEnergyStored());
 
         // The screen shows the stored FE and lists the three synthesis recipes by their cost.
-        List<String> text = render(screen);
+        List<String> text = drawnText(screen);
         assertTrue(text.contains("216k / 1.00M FE"), text.toString());
         assertTrue(text.containsAll(List.of("200k FE", "500k FE", "800k FE")), text.toString());
         assertTrue(text.contains("4/4"), text.toString());

@@ -7,8 +7,6 @@ import com.dralaro.ModTestBase;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -83,9 +81,7 @@ abstract class PowerTestBase extends ModTestBase {
         Minecraft.getInstance().setScreen(null);
         use(pos, ItemStack.EMPTY);
         assertNotNull(Minecraft.getInstance().screen, "no screen opened");
-        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), new MultiBufferSource.BufferSource());
-        Minecraft.getInstance().screen.render(graphics, 0, 0, 0.0F);
-        return graphics.drawnText;
+        return drawnText(Minecraft.getInstance().screen);
     }
 
     static IEnergyStorage energy(BlockPos pos) {

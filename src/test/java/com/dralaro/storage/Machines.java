@@ -5,8 +5,6 @@ import com.dralaro.ModTestBase;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -58,10 +56,7 @@ abstract class Machines extends ModTestBase {
 
     /** The text the client's open screen draws, the mouse away from every tooltip. */
     static List<String> screenText() {
-        Minecraft minecraft = Minecraft.getInstance();
-        GuiGraphics graphics = new GuiGraphics(minecraft, new MultiBufferSource.BufferSource());
-        minecraft.screen.render(graphics, 0, 0, 0.0F);
-        return graphics.drawnText;
+        return drawnText(Minecraft.getInstance().screen);
     }
 
     static IronGolem golemAt(double x, double y, double z) {
