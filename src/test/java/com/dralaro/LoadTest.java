@@ -17,6 +17,8 @@ import com.dralaro.registry.ModMenus;
 import com.dralaro.registry.ModMobEffects;
 import com.dralaro.registry.ModRecipes;
 
+import appeng.api.AECapabilities;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -26,6 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -53,11 +56,29 @@ class LoadTest extends ModTestBase {
         assertEquals(13, MOD.payloads().registered().size());
         assertTrue(PayloadRegistrar.TO_SERVER.keySet().stream().anyMatch(id -> id.getPath().contains("craft_chip")));
 
-        // Capabilities answer for a placed machine and for a bracelet.
+        // Every capability the mod registers answers for its placed machine, and for the bracelets and the gun.
         BlockPos pos = area();
-        level().setBlock(pos, ModBlocks.ENERGY_CUBE_CONTROLLER.get().defaultBlockState(), 3);
-        assertNotNull(level().getCapability(Capabilities.EnergyStorage.BLOCK, pos, null));
-        assertNotNull(new ItemStack(ModItems.TRANSFORMATION_BRACELET.get()).getCapability(Capabilities.EnergyStorage.ITEM));
+        for (Block machine : List.of(ModBlocks.BLACK_HOLE_CONTROLLER.get(), ModBlocks.OUTPUT_TERMINAL.get(),
+                ModBlocks.ENERGY_CUBE_CONTROLLER.get(), ModBlocks.ENERGY_CUBE_INPUT_PORT.get(), ModBlocks.ENERGY_CUBE_OUTPUT_PORT.get(),
+                ModBlocks.WIRELESS_ENERGY_TRANSMITTER.get(), ModBlocks.SUPER_FORCEFIELD_GENERATOR.get(), ModBlocks.CHIP_WORKSTATION.get(),
+                ModBlocks.ENERGY_PIPE.get(), ModBlocks.HYDRO_GENERATOR.get(), ModBlocks.WATERWHEEL_GENERATOR.get(),
+                ModBlocks.CHARGING_STATION.get(), ModBlocks.PHASE_QUARRY.get())) {
+            pos = pos.offset(2, 0, 0);
+            level().setBlock(pos, machine.defaultBlockState(), 3);
+            assertNotNull(level().getCapability(Capabilities.EnergyStorage.BLOCK, pos, null), machine.toString());
+        }
+        for (Block machine : List.of(ModBlocks.INPUT_TERMINAL.get(), ModBlocks.CHIP_WORKSTATION.get(),
+                ModBlocks.CHARGING_STATION.get(), ModBlocks.PHASE_QUARRY.get())) {
+            pos = pos.offset(2, 0, 0);
+            level().setBlock(pos, machine.defaultBlockState(), 3);
+            assertNotNull(level().getCapability(Capabilities.ItemHandler.BLOCK, pos, null), machine.toString());
+        }
+        pos = pos.offset(2, 0, 0);
+        level().setBlock(pos, ModBlocks.CHIP_WORKSTATION_INTERFACE.get().defaultBlockState(), 3);
+        assertNotNull(level().getCapability(AECapabilities.IN_WORLD_GRID_NODE_HOST, pos, null));
+        for (Item item : List.of(ModItems.TRANSFORMATION_BRACELET.get(), ModItems.TRANSFORMATION_BRACELET_T2.get(), ModItems.EPOCH_GUN.get())) {
+            assertNotNull(new ItemStack(item).getCapability(Capabilities.EnergyStorage.ITEM), item.toString());
+        }
 
         // Client registrations: a screen for every menu, renderers and key mappings.
         assertEquals(10, MOD.screens().registered().size());
