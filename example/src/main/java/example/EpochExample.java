@@ -20,6 +20,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -28,6 +29,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -201,11 +204,15 @@ public final class EpochExample {
                     .filter(id -> id.getNamespace().equals(ElectricFacilities.MODID)).sorted().toList());
         }
         System.out.println("payloads: " + mod.payloads().registered().keySet());
-        System.out.println("screens: " + mod.screens().registered().size());
-        System.out.println("renderers: " + mod.renderers().registered().size());
+        System.out.println("screens: " + mod.screens().registered().keySet().stream()
+                .map(BuiltInRegistries.MENU::getKey).toList());
+        System.out.println("renderers: " + mod.renderers().registered().keySet().stream()
+                .map(type -> type instanceof EntityType<?> entity ? BuiltInRegistries.ENTITY_TYPE.getKey(entity)
+                        : BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey((BlockEntityType<?>) type)).toList());
         System.out.println("key mappings: " + mod.keys().registered().stream().map(k -> k.getName()).toList());
         System.out.println("JEI categories: " + mod.jei().categories.size() + ", Jade energy providers: "
                 + mod.jade().energyStorages.size());
-        System.out.println("level: " + mod.serverLevel() + ", player: " + mod.serverPlayer().getName().getString());
+        System.out.println("players: " + mod.serverPlayer().getName().getString() + " on the server level, "
+                + mod.clientPlayer().getName().getString() + " on the client level");
     }
 }
