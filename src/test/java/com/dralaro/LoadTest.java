@@ -19,10 +19,17 @@ import com.dralaro.registry.ModRecipes;
 
 import appeng.api.AECapabilities;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.CreativeModeTab;
@@ -106,5 +113,22 @@ class LoadTest extends ModTestBase {
         } finally {
             ModList.get().loadedMods.add("ae2");
         }
+    }
+
+    @Test
+    void theMixinConfigNamedByTheModsTomlListsEachMixin() throws Exception {
+        Path root = Path.of(ElectricFacilities.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        assertTrue(Files.readString(root.resolve("META-INF/neoforge.mods.toml")).contains("config = \"epoch.mixins.json\""));
+        JsonObject config = JsonParser.parseString(Files.readString(root.resolve("epoch.mixins.json"))).getAsJsonObject();
+        List<String> listed = new ArrayList<>();
+        for (String side : List.of("mixins", "client")) {
+            config.getAsJsonArray(side).forEach(name -> listed.add(name.getAsString()));
+        }
+        List<String> built;
+        try (Stream<Path> files = Files.list(root.resolve("com/dralaro/mixin"))) {
+            built = files.map(f -> f.getFileName().toString()).filter(f -> f.endsWith(".class") && !f.contains("$"))
+                    .map(f -> f.replace(".class", "")).toList();
+        }
+        assertEquals(built.stream().sorted().toList(), listed.stream().sorted().toList());
     }
 }
