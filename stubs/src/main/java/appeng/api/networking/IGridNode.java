@@ -6,8 +6,6 @@ import org.jetbrains.annotations.Nullable;
 public interface IGridNode {
     IGrid getGrid();
 
-    boolean isActive();
-
     @Nullable
     <T extends IGridNodeService> T getService(Class<T> serviceClass);
 }

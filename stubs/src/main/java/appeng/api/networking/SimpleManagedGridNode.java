@@ -67,10 +67,6 @@ public class SimpleManagedGridNode<T> implements IManagedGridNode {
         return this;
     }
 
-    public Set<Direction> getExposedSides() {
-        return exposedSides;
-    }
-
     @Override
     public boolean isReady() {
         return node != null;
@@ -134,11 +130,6 @@ public class SimpleManagedGridNode<T> implements IManagedGridNode {
         @Override
         public IGrid getGrid() {
             return grid;
-        }
-
-        @Override
-        public boolean isActive() {
-            return SimpleManagedGridNode.this.isActive();
         }
 
         @Override

@@ -2,6 +2,5 @@
 package appeng.api.util;
 
 public enum AECableType {
-    GLASS,
-    SMART
+    GLASS
 }

@@ -57,11 +57,6 @@ public class Minecraft {
         return instance;
     }
 
-    // Stand-in: drops the client so the next getInstance starts fresh.
-    public static void reset() {
-        instance = null;
-    }
-
     /** Closes the old screen, then sizes and builds the new one. */
     public void setScreen(Screen newScreen) {
         if (screen != null) screen.removed();

@@ -60,9 +60,6 @@ public enum Direction implements StringRepresentable {
     }
 
     @Override
-    public String getSerializedName() { return name; }
-
-    @Override
     public String toString() { return name; }
 
     public enum Axis implements StringRepresentable {
@@ -73,9 +70,6 @@ public enum Direction implements StringRepresentable {
         Axis(String name) { this.name = name; }
 
         public boolean isHorizontal() { return this != Y; }
-
-        @Override
-        public String getSerializedName() { return name; }
 
         @Override
         public String toString() { return name; }

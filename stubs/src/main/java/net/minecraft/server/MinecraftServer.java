@@ -46,7 +46,6 @@ public class MinecraftServer {
     private final GameProfileCache profileCache = new GameProfileCache();
     private final ServerScoreboard scoreboard = new ServerScoreboard();
     private final ServerLevel overworld;
-    private int tickCount;
 
     public MinecraftServer() {
         this.overworld = new ServerLevel(this);
@@ -82,18 +81,6 @@ public class MinecraftServer {
 
     public ReloadableServerRegistries.Holder reloadableRegistries() {
         return reloadableRegistries;
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    // Stand-in: one server tick, which ticks every level.
-    public void tick() {
-        tickCount++;
-        for (ServerLevel level : getAllLevels()) {
-            level.tick();
-        }
     }
 
     // Stand-in: reads the data pack under resourcesRoot/data the plainest way (recipes through

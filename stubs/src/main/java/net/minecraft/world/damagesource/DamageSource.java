@@ -45,12 +45,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    // The given position, else where the direct entity is.
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.position() : null;
-    }
-
     public String getMsgId() {
         return type().msgId();
     }

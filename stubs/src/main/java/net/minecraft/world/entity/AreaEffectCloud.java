@@ -12,17 +12,8 @@ public class AreaEffectCloud extends Entity {
         super(type, level);
     }
 
-    public AreaEffectCloud(Level level, double x, double y, double z) {
-        this(EntityType.AREA_EFFECT_CLOUD, level);
-        setPos(x, y, z);
-    }
-
     public LivingEntity getOwner() {
         return owner;
-    }
-
-    public void setOwner(LivingEntity owner) {
-        this.owner = owner;
     }
 
     @Override

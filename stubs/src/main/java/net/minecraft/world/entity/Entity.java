@@ -43,7 +43,6 @@ public abstract class Entity implements SyncedDataHolder {
     private Component customName;
     private RemovalReason removalReason;
     private final Set<String> tags = new HashSet<>();
-    private CompoundTag persistentData;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     public boolean noPhysics;
@@ -91,10 +90,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public Level level() {
         return level;
-    }
-
-    public MinecraftServer getServer() {
-        return level.getServer();
     }
 
     public int getId() {
@@ -256,14 +251,6 @@ public abstract class Entity implements SyncedDataHolder {
         return new Vec3(xOld + (x - xOld) * partialTick, yOld + (y - yOld) * partialTick + getEyeHeight(), zOld + (z - zOld) * partialTick);
     }
 
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
-
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.position());
-    }
-
     public double distanceToSqr(Vec3 pos) {
         return distanceToSqr(pos.x, pos.y, pos.z);
     }
@@ -291,16 +278,8 @@ public abstract class Entity implements SyncedDataHolder {
         return sprinting;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public boolean isSpectator() {
@@ -359,8 +338,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        CHANGED_DIMENSION
+        DISCARDED
     }
 
     // Names and teams
@@ -415,11 +393,6 @@ public abstract class Entity implements SyncedDataHolder {
         return tags.remove(tag);
     }
 
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getData(AttachmentType<T> type) {
         return (T) attachments.computeIfAbsent(type, t -> t.createDefault(this));
@@ -436,13 +409,5 @@ public abstract class Entity implements SyncedDataHolder {
 
     public <T> T setData(Supplier<AttachmentType<T>> type, T data) {
         return setData(type.get(), data);
-    }
-
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
-
-    public boolean hasData(Supplier<? extends AttachmentType<?>> type) {
-        return hasData(type.get());
     }
 }

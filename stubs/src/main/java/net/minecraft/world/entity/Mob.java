@@ -27,10 +27,6 @@ public abstract class Mob extends LivingEntity {
         return aggressive;
     }
 
-    public void setAggressive(boolean aggressive) {
-        this.aggressive = aggressive;
-    }
-
     public boolean removeWhenFarAway(double distanceToClosestPlayer) {
         return true;
     }

@@ -3,8 +3,6 @@ package net.minecraft.world.item;
 
 public enum UseAnim {
     NONE,
-    EAT,
-    DRINK,
     BLOCK,
     BOW,
     SPEAR,

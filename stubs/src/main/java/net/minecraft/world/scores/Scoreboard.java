@@ -6,21 +6,9 @@ import java.util.Map;
 
 // Teams by name and the team of each member (player name or entity UUID string).
 public class Scoreboard {
-    private final Map<String, PlayerTeam> teams = new HashMap<>();
     private final Map<String, PlayerTeam> teamsByPlayer = new HashMap<>();
 
     public PlayerTeam getPlayersTeam(String member) {
         return teamsByPlayer.get(member);
-    }
-
-    public PlayerTeam addPlayerTeam(String name) {
-        return teams.computeIfAbsent(name, n -> new PlayerTeam(this, n));
-    }
-
-    public boolean addPlayerToTeam(String member, PlayerTeam team) {
-        PlayerTeam old = teamsByPlayer.put(member, team);
-        if (old != null) old.getPlayers().remove(member);
-        team.getPlayers().add(member);
-        return true;
     }
 }

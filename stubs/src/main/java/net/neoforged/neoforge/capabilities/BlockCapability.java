@@ -32,10 +32,6 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Void.class);
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
     // Finds the block entity itself when none is given; the state is not needed by any provider here.
     public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {
         if (blockEntity == null) blockEntity = level.getBlockEntity(pos);

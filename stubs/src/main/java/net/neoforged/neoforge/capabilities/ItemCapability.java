@@ -24,10 +24,6 @@ public final class ItemCapability<T, C> {
         return create(name, typeClass, Void.class);
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
     public T getCapability(ItemStack stack, C context) {
         if (stack.isEmpty()) return null;
         ICapabilityProvider<ItemStack, C, T> provider = providers.get(stack.getItem());

@@ -1,8 +1,6 @@
 // Stand-in for GeckoLib 4: only the members this mod calls.
 package software.bernie.geckolib.animation;
 
-import org.jetbrains.annotations.Nullable;
-
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
 // Holds the clip its handler last chose; process runs the handler (no keyframes are played).
@@ -35,11 +33,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public void setAnimation(RawAnimation rawAnimation) {
         currentRawAnimation = rawAnimation;
-    }
-
-    @Nullable
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
     }
 
     // Stand-in: asks the handler what to play now; STOP clears the current clip.

@@ -22,7 +22,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getUpdateTag(registries));
     }
 
-    public BlockPos getPos() { return pos; }
-
     public CompoundTag getTag() { return tag; }
 }

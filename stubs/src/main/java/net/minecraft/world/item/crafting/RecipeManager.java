@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,10 +20,6 @@ public class RecipeManager {
     public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
         byName.clear();
         for (RecipeHolder<?> holder : recipes) byName.put(holder.id(), holder);
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return byName.values();
     }
 
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {

@@ -27,11 +27,6 @@ public class GeoBone {
         return name;
     }
 
-    @Nullable
-    public GeoBone getParent() {
-        return parent;
-    }
-
     public List<GeoBone> getChildBones() {
         return children;
     }

@@ -21,14 +21,6 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     public void setBaseValue(double baseValue) {
         if (baseValue == this.baseValue) return;
         this.baseValue = baseValue;
@@ -37,10 +29,6 @@ public class AttributeInstance {
 
     public AttributeModifier getModifier(ResourceLocation id) {
         return modifiers.get(id);
-    }
-
-    public boolean hasModifier(ResourceLocation id) {
-        return modifiers.containsKey(id);
     }
 
     public void addTransientModifier(AttributeModifier modifier) {

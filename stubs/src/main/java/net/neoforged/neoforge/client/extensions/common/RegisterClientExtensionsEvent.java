@@ -16,9 +16,4 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
             ClientExtensionsManager.ITEMS.put(item, extensions);
         }
     }
-
-    // Stand-in: the client extensions registered, by item.
-    public Map<Item, IClientItemExtensions> registered() {
-        return registered;
-    }
 }

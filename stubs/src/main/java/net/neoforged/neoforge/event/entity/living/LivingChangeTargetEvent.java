@@ -24,7 +24,6 @@ public class LivingChangeTargetEvent extends LivingEvent implements ICancellable
     }
 
     public enum LivingTargetType implements ILivingTargetType {
-        MOB_TARGET,
-        BEHAVIOR_TARGET
+        MOB_TARGET
     }
 }

@@ -40,7 +40,6 @@ public abstract class MobEffectEvent extends LivingEvent {
         }
 
         public enum Result {
-            APPLY,
             DEFAULT,
             DO_NOT_APPLY
         }

@@ -12,8 +12,4 @@ public class AttackEntityEvent extends PlayerEvent implements ICancellableEvent 
         super(player);
         this.target = target;
     }
-
-    public Entity getTarget() {
-        return target;
-    }
 }
