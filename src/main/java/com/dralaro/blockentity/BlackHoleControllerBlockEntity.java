@@ -70,6 +70,7 @@ public class BlackHoleControllerBlockEntity extends BlockEntity implements MenuP
     private long densityPoints = 0L;
     private long storedEnergy = 0L;
     private boolean isFormed = false;
+    private long lastSyncedDensity = -1L; // 上次同步给客户端的密度
     
     // 结构检测计时器
     private int checkTimer = 0;
@@ -173,8 +174,9 @@ public class BlackHoleControllerBlockEntity extends BlockEntity implements MenuP
             boolean previouslyFormed = be.isFormed;
             String previousMessage = be.lastStatusMessage;
             be.checkMultiblock();
-            // 如果状态有变，马上通知客户端与更新体型渲染。
-            if (previouslyFormed != be.isFormed || !previousMessage.equals(be.lastStatusMessage)) {
+            // 如果状态或密度有变，马上通知客户端与更新体型渲染。
+            if (previouslyFormed != be.isFormed || !previousMessage.equals(be.lastStatusMessage) || be.densityPoints != be.lastSyncedDensity) {
+                be.lastSyncedDensity = be.densityPoints;
                 be.setChanged();
                 level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
             }
@@ -516,6 +518,7 @@ public class BlackHoleControllerBlockEntity extends BlockEntity implements MenuP
         densityPoints = Math.min(MAX_DENSITY, densityPoints + amount);
         setChanged();
         if (sync && level != null && !level.isClientSide) {
+            lastSyncedDensity = densityPoints;
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }

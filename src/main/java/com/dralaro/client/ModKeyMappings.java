@@ -74,7 +74,9 @@ public class ModKeyMappings {
             TransformationData data = player.getData(ModAttachments.TRANSFORMATION_DATA);
             // Missing data is treated the same as not transformed.
             if (data == null || !data.isTransformed()) {
-                // 未变身时不处理技能键
+                // 未变身时不处理技能键，排队的按键也一并丢弃
+                while (KEY_CAST_SKILL.consumeClick()) {
+                }
                 return;
             }
 

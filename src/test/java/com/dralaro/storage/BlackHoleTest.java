@@ -10,12 +10,19 @@ import com.dralaro.block.BlackHoleFrameBlock;
 import com.dralaro.blockentity.BlackHoleControllerBlockEntity;
 import com.dralaro.client.gui.BlackHoleControllerScreen;
 import com.dralaro.client.gui.InputTerminalScreen;
+import com.dralaro.registry.ModBlockEntities;
 import com.dralaro.registry.ModBlocks;
 import com.dralaro.registry.ModItems;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.animal.IronGolem;
@@ -23,6 +30,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -109,6 +117,27 @@ class BlackHoleTest extends Machines {
         tick(10);
         assertTrue(golem.getHealth() <= health - 20.0F || golem.isDeadOrDying());
         golem.discard();
+
+        // The client's copy follows the density down, and the renderer stops drawing once it falls
+        // under the threshold.
+        BlockPos d = area();
+        BlackHoleControllerBlockEntity small = buildBlackHole(d);
+        ClientLevel client = MOD.clientLevel();
+        client.setBlock(d, level().getBlockState(d), Block.UPDATE_ALL);
+        BlackHoleControllerBlockEntity shown = (BlackHoleControllerBlockEntity) client.getBlockEntity(d);
+        tick(20);
+        small.addDensity(10_020);
+        assertTrue(shown.isBlackHoleActive());
+        @SuppressWarnings("unchecked")
+        BlockEntityRenderer<BlackHoleControllerBlockEntity> renderer = ((BlockEntityRendererProvider<BlackHoleControllerBlockEntity>)
+                MOD.renderers().registered().get(ModBlockEntities.BLACK_HOLE_CONTROLLER.get())).create(new BlockEntityRendererProvider.Context());
+        tick(60);
+        assertEquals(9_999L, small.getDensityPoints());
+        assertEquals(9_999L, shown.getDensityPoints());
+        assertFalse(shown.isBlackHoleActive());
+        MultiBufferSource.BufferSource frame = new MultiBufferSource.BufferSource();
+        renderer.render(shown, 0.5F, new PoseStack(), frame, 0xF000F0, OverlayTexture.NO_OVERLAY);
+        assertEquals(0, frame.vertexCount);
     }
 
     @Test

@@ -114,7 +114,7 @@ class EnergyCubeTest extends Machines {
         buildCube(c);
         tick(20);
         energy(c.offset(-1, -1, -1)).receiveEnergy(7_000_000, false);
-        for (BlockPos pos : List.of(c, c.offset(-1, -1, -1), c.offset(1, -1, 1), c.offset(0, 6, 0), c.offset(-3, 3, 0))) {
+        for (BlockPos pos : List.of(c, c.offset(-1, -1, -1), c.offset(1, -1, 1), c.offset(0, 6, 0), c.offset(-3, 3, 0), c.offset(0, -1, 0), c.offset(1, -1, 0))) {
             List<ClientViewGroup<EnergyView>> groups = MOD.jade().energyViews(new SimpleBlockAccessor(level(), player(), pos));
             assertEquals(1, groups.size(), pos::toShortString);
             EnergyView view = groups.getFirst().views.getFirst();

@@ -93,9 +93,14 @@ class SkillTest extends TransformationTestBase {
     void castsAreRefusedUntransformedOutOfRangeOrShortOfEnergy() {
         ItemStack bracelet = holdBracelet(ModItems.TRANSFORMATION_BRACELET.get(), ModItems.SPACE_MARINE_CHIP.get(), 30_000);
         PacketDistributor.sendToServer(new CastSkillPayload(0));
+        // An R press made untransformed is dropped, not cast on the first tick after transforming.
+        ModKeyMappings.KEY_CAST_SKILL.setDown(true);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        ModKeyMappings.KEY_CAST_SKILL.setDown(false);
         assertEquals(30_000, TransformationBraceletItem.getEnergy(bracelet));
 
         use();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         PacketDistributor.sendToServer(new CastSkillPayload(3));
         cast(1);
         assertEquals(30_000, TransformationBraceletItem.getEnergy(bracelet));

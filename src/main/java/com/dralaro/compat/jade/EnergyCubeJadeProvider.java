@@ -67,13 +67,13 @@ public enum EnergyCubeJadeProvider implements IServerExtensionProvider<CompoundT
                 if (controller != null && controller.isFormed()) return createEnergyGroup(controller.getStoredEnergy(), 10000000000000L);
                 return null;
             }
-            // Frames search a 7×7×7 box: 3 blocks out on each horizontal axis and from 6 below up
-            // to their own level, 343 positions in all. The first formed controller found is
-            // shown.
+            // Frames search a 7×8×7 box: 3 blocks out on each horizontal axis and from 6 below up
+            // to one above their own level (the base layer sits under the controller), 392
+            // positions in all. The first formed controller found is shown.
             if (state.getBlock() instanceof EnergyCubeFrameBlock && state.hasProperty(EnergyCubeFrameBlock.FORMED) && state.getValue(EnergyCubeFrameBlock.FORMED)) {
                 // Search the surrounding area for the formed cube's controller.
                 for (int dx = -3; dx <= 3; dx++)
-                    for (int dy = -6; dy <= 0; dy++)
+                    for (int dy = -6; dy <= 1; dy++)
                         for (int dz = -3; dz <= 3; dz++) {
                             BlockPos checkPos = pos.offset(dx, dy, dz);
                             if (level.getBlockEntity(checkPos) instanceof EnergyCubeControllerBlockEntity controller && controller.isFormed())
