@@ -55,6 +55,8 @@ import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.RecordingWailaRegistration;
 import snownee.jade.api.WailaPlugin;
 
+import software.bernie.geckolib.cache.GeckoLibCache;
+
 /**
  * Does NeoForge's loader's part for the mod on the stand-in host, and no more: the buses, the mod
  * container, the mod itself, its {@code @EventBusSubscriber} classes, the registration events, its
@@ -132,6 +134,8 @@ public final class EpochExample {
             ResourceManager assets = ResourceManager.fromDirectory(root);
             minecraft.setResourceManager(assets);
             for (PreparableReloadListener listener : reloads.getListeners()) listener.reloadNow(assets);
+            // GeckoLib, a mod of its own, loads its models and animations with the client's resources.
+            GeckoLibCache.reload(assets);
         }
         // JEI and Jade find their plugins by annotation and call them once the client has joined.
         RecordingRegistration jei = new RecordingRegistration();

@@ -28,10 +28,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -91,6 +94,24 @@ class LoadTest extends ModTestBase {
         assertEquals(10, MOD.screens().registered().size());
         assertFalse(MOD.renderers().registered().isEmpty());
         assertFalse(MOD.keys().registered().isEmpty());
+    }
+
+    @Test
+    void everyRegisteredEntryHasItsNameInTheLanguageFile() throws Exception {
+        Path root = Path.of(ElectricFacilities.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        JsonObject lang = JsonParser.parseString(Files.readString(root.resolve("assets/epoch/lang/en_us.json"))).getAsJsonObject();
+        List<String> keys = new ArrayList<>();
+        Map<String, Registry<?>> registries = Map.of("item", BuiltInRegistries.ITEM, "block", BuiltInRegistries.BLOCK,
+                "entity", BuiltInRegistries.ENTITY_TYPE, "effect", BuiltInRegistries.MOB_EFFECT, "itemGroup", BuiltInRegistries.CREATIVE_MODE_TAB);
+        registries.forEach((kind, registry) -> registry.keySet().stream().filter(id -> id.getNamespace().equals("epoch")).forEach(id -> {
+            // A block item is named by its block, a creative tab by its title.
+            Object entry = registry.get(id);
+            keys.add(entry instanceof Item item ? item.getDescriptionId()
+                    : entry instanceof CreativeModeTab tab ? tab.getDisplayName().getString() : kind + ".epoch." + id.getPath());
+        }));
+        MOD.keys().registered().forEach(key -> keys.addAll(List.of(key.getName(), key.getCategory())));
+        assertTrue(keys.size() > 90, keys::toString);
+        assertEquals(List.of(), keys.stream().filter(key -> !lang.has(key)).toList());
     }
 
     @Test

@@ -29,6 +29,10 @@ public class KeyMapping {
         return name;
     }
 
+    public String getCategory() {
+        return category;
+    }
+
     public boolean isDown() {
         return isDown;
     }

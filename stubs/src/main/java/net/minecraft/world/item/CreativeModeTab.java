@@ -26,6 +26,10 @@ public class CreativeModeTab {
         return new Builder();
     }
 
+    public Component getDisplayName() {
+        return displayName;
+    }
+
     // Runs the tab's generator and keeps what it hands to the output, in order.
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();

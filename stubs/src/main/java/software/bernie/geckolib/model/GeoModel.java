@@ -1,7 +1,6 @@
 // Stand-in for GeckoLib 4: only the members this mod calls.
 package software.bernie.geckolib.model;
 
-import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
@@ -23,9 +22,11 @@ public abstract class GeoModel<T extends GeoAnimatable> {
 
     public abstract ResourceLocation getAnimationResource(T animatable);
 
-    // A model missing from the cache bakes to one with no bones.
+    // A model that was not loaded with the client's resources cannot be drawn.
     public BakedGeoModel getBakedModel(ResourceLocation location) {
-        currentModel = GeckoLibCache.getBakedModels().getOrDefault(location, new BakedGeoModel(List.of()));
+        BakedGeoModel baked = GeckoLibCache.getBakedModels().get(location);
+        if (baked == null) throw new IllegalStateException("Unable to find model: " + location);
+        currentModel = baked;
         return currentModel;
     }
 
