@@ -61,9 +61,7 @@ public class LogisticsPipeBlock extends Block {
 
     // 管道与相邻管道、物流端口相连
     private static boolean connectsTo(BlockState neighbor) {
-        return neighbor.getBlock() instanceof LogisticsPipeBlock
-                || neighbor.getBlock() instanceof LogisticsInputPortBlock
-                || neighbor.getBlock() instanceof LogisticsOutputPortBlock;
+        return neighbor.getBlock() instanceof LogisticsPipeBlock || neighbor.getBlock() instanceof LogisticsPortBlock;
     }
 
     @Override
