@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -582,6 +583,8 @@ public class BlackHoleControllerBlockEntity extends BlockEntity implements MenuP
         tag.putLong("StoredEnergy", storedEnergy);
         tag.putBoolean("IsFormed", isFormed);
         tag.putString("LastStatus", lastStatusMessage);
+        // The formed blocks are kept as x, y, z triples, so a reloaded structure can still unform them.
+        tag.putIntArray("MultiblockPositions", multiblockPositions.stream().flatMapToInt(p -> IntStream.of(p.getX(), p.getY(), p.getZ())).toArray());
     }
 
     @Override
@@ -595,6 +598,9 @@ public class BlackHoleControllerBlockEntity extends BlockEntity implements MenuP
         if (tag.contains("LastStatus")) {
             lastStatusMessage = tag.getString("LastStatus");
         }
+        int[] positions = tag.getIntArray("MultiblockPositions");
+        multiblockPositions.clear();
+        for (int i = 0; i + 2 < positions.length; i += 3) multiblockPositions.add(new BlockPos(positions[i], positions[i + 1], positions[i + 2]));
     }
 
     @Override

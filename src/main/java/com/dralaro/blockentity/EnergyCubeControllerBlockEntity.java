@@ -435,6 +435,8 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
         tag.putLong("StoredEnergy", storedEnergy);
         tag.putBoolean("IsFormed", isFormed);
         tag.putString("LastStatus", lastStatusMessage);
+        // The formed blocks are kept as x, y, z triples, so a reloaded structure can still unform them.
+        tag.putIntArray("MultiblockPositions", multiblockPositions.stream().flatMapToInt(p -> java.util.stream.IntStream.of(p.getX(), p.getY(), p.getZ())).toArray());
     }
 
     @Override
@@ -447,6 +449,9 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
         if (tag.contains("LastStatus")) {
             this.lastStatusMessage = tag.getString("LastStatus");
         }
+        int[] positions = tag.getIntArray("MultiblockPositions");
+        multiblockPositions.clear();
+        for (int i = 0; i + 2 < positions.length; i += 3) multiblockPositions.add(new BlockPos(positions[i], positions[i + 1], positions[i + 2]));
     }
 
     @Override

@@ -120,7 +120,9 @@ public class LogisticsOutputPortBlockEntity extends BlockEntity {
                     }
 
                     InputTerminalBlockEntity terminal = fast && level.getBlockEntity(destination) instanceof InputTerminalBlockEntity t ? t : null;
-                    if (terminal != null && terminal.consumeStoredMatter(budget - total, false) > 0) {
+                    // A terminal first makes room for this offer only. The rest of its matter waits
+                    // for its own tick.
+                    if (terminal != null && terminal.consumeStoredMatter(offered.getCount(), false) > 0) {
                         changedControllers.add(terminal.findController());
                     }
 

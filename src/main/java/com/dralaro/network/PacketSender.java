@@ -36,10 +36,11 @@ public final class PacketSender {
             double radius,
             Object packet) {
         // The target point carries this level's dimension, so players at the same coordinates in
-        // other dimensions are not reached. The excluded player is left out.
+        // other dimensions are not reached. The excluded player is left out. The target point
+        // takes the radius squared.
         ModNetworking.CHANNEL.send(
                 PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(
-                        excluded, x, y, z, radius, level.m_46472_())),
+                        excluded, x, y, z, radius * radius, level.m_46472_())),
                 packet);
     }
 

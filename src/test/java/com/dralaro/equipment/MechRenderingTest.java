@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dralaro.ModTestBase;
+import com.dralaro.client.model.SpaceMarineModel;
 import com.dralaro.item.TransformationBraceletItem;
 import com.dralaro.network.CastSkillPayload;
 import com.dralaro.network.SelectSkillPayload;
 import com.dralaro.network.ToggleTransformationPayload;
 import com.dralaro.registry.ModAttachments;
 import com.dralaro.registry.ModItems;
+import com.dralaro.transformation.TransformationData;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
@@ -89,6 +91,14 @@ class MechRenderingTest extends ModTestBase {
         assertTrue(renderArm(buffers).isCanceled());
         // The armoured right arm's eight cubes, its shoulder hidden in first person.
         assertEquals(8 * 24, buffers.vertexCount);
+
+        // Past 0.7 of the slam, the arms sit 3 below their pivots at -10, still at the shoulders.
+        SpaceMarineModel model = new SpaceMarineModel(SpaceMarineModel.createBodyLayer().bakeRoot());
+        TransformationData slam = new TransformationData();
+        slam.syncAnimation(1, "", 2, 20);
+        model.setupAnim(clientPlayer(), 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, slam);
+        assertEquals(-7.0F, model.right_arm.y, 1e-4);
+        assertEquals(-7.0F, model.left_arm.y, 1e-4);
     }
 
     @Test

@@ -12,9 +12,14 @@ import com.dralaro.blockentity.SuperForcefieldBlockEntity;
 import com.dralaro.forcefield.ForcefieldDefenceTest.Brute;
 import com.dralaro.handler.ForcefieldSources;
 import com.dralaro.handler.SuperForcefieldHandler;
+import com.dralaro.mixin.ForcefieldPistonMixin;
 import com.dralaro.registry.ModBlockEntities;
 import com.dralaro.registry.ModItems;
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.LightTexture;
@@ -23,10 +28,15 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.neoforged.neoforge.common.NeoForge;
@@ -42,7 +52,7 @@ import org.junit.jupiter.api.Test;
 class ForcefieldMixinRenderDefenceTest extends ModTestBase {
 
     @Test
-    void blockChangesDuringAnOutsidersTickOrFromAnOutsideMachineAreDenied() {
+    void blockChangesDuringAnOutsidersTickOrFromAnOutsideMachineAreDenied() throws ReflectiveOperationException {
         BlockPos pos = area();
         Vec3 center = Vec3.atCenterOf(pos);
         Brute resident = brute(center.add(3, -0.5, 0));
@@ -78,6 +88,20 @@ class ForcefieldMixinRenderDefenceTest extends ModTestBase {
         }
         // ForcefieldPistonMixin asks with the piston's centre and no actor for the head cell and every moved block.
         assertTrue(SuperForcefieldHandler.isSourceChangeDenied(level(), level(), Vec3.atCenterOf(pos.offset(11, 0, 0)), null, pos.offset(10, 0, 0)));
+        // Its wrapper, called as the game would: a piston outside, retracting beside a block inside, pulls it only
+        // when sticky, so only then is it stopped.
+        level().setBlock(pos.offset(10, 0, 0), Blocks.SMOOTH_STONE.defaultBlockState(), 3);
+        ForcefieldPistonMixin piston = new ForcefieldPistonMixin() {};
+        Method trigger = ForcefieldPistonMixin.class.getDeclaredMethod("epoch$trigger", BlockState.class, Level.class, BlockPos.class,
+                int.class, int.class, Operation.class);
+        trigger.setAccessible(true);
+        BlockState west = new PistonBaseBlock(false, BlockBehaviour.Properties.of()).defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.WEST);
+        Operation<Boolean> original = args -> true;
+        assertEquals(true, trigger.invoke(piston, west, level(), pos.offset(12, 0, 0), 1, 0, original));
+        Field sticky = ForcefieldPistonMixin.class.getDeclaredField("isSticky");
+        sticky.setAccessible(true);
+        sticky.setBoolean(piston, true);
+        assertEquals(false, trigger.invoke(piston, west, level(), pos.offset(12, 0, 0), 1, 0, original));
         // destroyBlock with an actor and ForcefieldBucketMixin ask about the actor.
         assertTrue(SuperForcefieldHandler.isExternalBlockChangeDenied(level(), outsider, inside));
         assertFalse(SuperForcefieldHandler.isExternalBlockChangeDenied(level(), player(), inside));

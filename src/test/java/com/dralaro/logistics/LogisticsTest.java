@@ -141,5 +141,13 @@ class LogisticsTest extends ModTestBase {
         InputTerminalBlockEntity terminal = (InputTerminalBlockEntity) level().getBlockEntity(terminalPos);
         assertEquals(0, count(terminal.getInventory()));
         assertEquals(before + 100 * 50, controller.getDensityPoints());
+
+        // Matter already in the terminal only makes room for what arrives; the rest goes at the
+        // terminal's own 64 a tick.
+        for (int slot = 0; slot < 5; slot++) terminal.getInventory().setStackInSlot(slot, new ItemStack(ModItems.BLACK_HOLE_FRAME.get(), 64));
+        source.getItemHandler().setStackInSlot(1, new ItemStack(ModItems.BLACK_HOLE_FRAME.get(), 1));
+        tick(1);
+        assertEquals(0, count(source.getItemHandler()));
+        assertEquals(320 - 64 - 1, count(terminal.getInventory()));
     }
 }

@@ -14,7 +14,10 @@ import com.dralaro.registry.ModBlockEntities;
 import com.dralaro.registry.ModBlocks;
 import com.dralaro.registry.ModItems;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -33,6 +36,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -131,6 +135,17 @@ class BlackHoleTest extends Machines {
         @SuppressWarnings("unchecked")
         BlockEntityRenderer<BlackHoleControllerBlockEntity> renderer = ((BlockEntityRendererProvider<BlackHoleControllerBlockEntity>)
                 MOD.renderers().registered().get(ModBlockEntities.BLACK_HOLE_CONTROLLER.get())).create(new BlockEntityRendererProvider.Context());
+        // The first beam runs along x from (-2.5, 3.5, 0.5) in the block's coordinates; its width lies
+        // square to the line from the camera (at the world's origin) to where that point really is.
+        List<Vec3> vertices = new ArrayList<>();
+        VertexConsumer recorder = (VertexConsumer) Proxy.newProxyInstance(VertexConsumer.class.getClassLoader(),
+                new Class<?>[] {VertexConsumer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addVertex")) vertices.add(new Vec3((float) args[1], (float) args[2], (float) args[3]));
+                    return proxy;
+                });
+        renderer.render(shown, 0.0F, new PoseStack(), type -> recorder, 0xF000F0, OverlayTexture.NO_OVERLAY);
+        Vec3 width = vertices.get(0).subtract(vertices.get(1));
+        assertEquals(0.0, width.normalize().dot(Vec3.atLowerCornerOf(d).add(-2.5, 3.5, 0.5)), 1e-2);
         tick(60);
         assertEquals(9_999L, small.getDensityPoints());
         assertEquals(9_999L, shown.getDensityPoints());

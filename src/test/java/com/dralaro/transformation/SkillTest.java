@@ -15,14 +15,19 @@ import com.dralaro.entity.SpaceMarineMissileEntity;
 import com.dralaro.item.TransformationBraceletItem;
 import com.dralaro.network.CastSkillPayload;
 import com.dralaro.network.SelectSkillPayload;
+import com.dralaro.registry.ModEntities;
 import com.dralaro.registry.ModItems;
 import com.dralaro.registry.ModMobEffects;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -67,9 +72,17 @@ class SkillTest extends TransformationTestBase {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         ModKeyMappings.KEY_SKILL_WHEEL.setDown(false);
         SkillSelectorScreen wheel = assertInstanceOf(SkillSelectorScreen.class, Minecraft.getInstance().screen);
-        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), new MultiBufferSource.BufferSource());
+        List<Integer> fills = new ArrayList<>();
+        GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance(), new MultiBufferSource.BufferSource()) {
+            @Override
+            public void fill(int minX, int minY, int maxX, int maxY, int color) {
+                fills.add(color);
+            }
+        };
         wheel.render(graphics, wheel.width / 2, wheel.height / 2, 0.0F);
         assertTrue(graphics.drawnText.containsAll(List.of("动力跃击", "重装飞弹", "泰坦壁垒")), graphics.drawnText.toString());
+        // The backdrop is drawn once, under the wheel, not again over it.
+        assertEquals(0, fills.lastIndexOf(0x99100B1A), fills::toString);
         wheel.keyPressed(50, 0, 0); // '2'
         assertNull(Minecraft.getInstance().screen);
         assertEquals(1, data().getSelectedSkill());
@@ -181,6 +194,12 @@ class SkillTest extends TransformationTestBase {
         int upkeep = 100 * (player().tickCount / 5 - start / 5);
         assertEquals(before - 12_000 - upkeep, TransformationBraceletItem.getEnergy(bracelet));
         assertEquals(1, around(EnderBeamEntity.class));
+        // Seen from beside it, far from the world's origin, the beam is drawn.
+        EnderBeamEntity beam = level().getEntitiesOfClass(EnderBeamEntity.class, new AABB(origin).inflate(40)).getFirst();
+        @SuppressWarnings("unchecked")
+        EntityRenderer<EnderBeamEntity> renderer = ((EntityRendererProvider<EnderBeamEntity>) MOD.renderers().registered()
+                .get(ModEntities.ENDER_BEAM.get())).create(new EntityRendererProvider.Context());
+        assertTrue(renderer.shouldRender(beam, new Frustum(null, null), beam.getX() + 2, beam.getY(), beam.getZ()));
 
         cast(0);
         assertEquals(0, data().getSkillActionTicks());

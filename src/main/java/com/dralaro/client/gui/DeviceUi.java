@@ -14,7 +14,8 @@ public final class DeviceUi {
         String[] units = {"", "k", "M", "G", "T"};
         double number = Math.max(0L, value);
         int unit = 0;
-        while (number >= 1000.0 && unit < units.length - 1) {
+        // 999.5 and up would round to 1000 of this unit, so it moves to the next one.
+        while (number >= 999.5 && unit < units.length - 1) {
             number /= 1000.0;
             unit++;
         }

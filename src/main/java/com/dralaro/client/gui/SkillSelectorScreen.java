@@ -119,7 +119,8 @@ public class SkillSelectorScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partial) {
-        renderBackground(graphics, mouseX, mouseY, partial);
+        // The base render draws the backdrop, under everything below.
+        super.render(graphics, mouseX, mouseY, partial);
         List<MechSkill> skills = skills();
         // With no skills only the backdrop is drawn. This also avoids dividing by zero in step and
         // indexing an empty list below.
@@ -181,7 +182,6 @@ public class SkillSelectorScreen extends Screen {
         graphics.drawCenteredString(font, "鼠标 / 1—" + count + " 选择 · 松开 TAB 确认 · R 释放", cx, footer + 15, 0xFF9C88B0);
         AbstractMech mech = MechRegistry.get(data == null ? "space_marine" : data.getChipType());
         graphics.drawCenteredString(font, mech.getDisplayName().getString() + "  /  技能选择", cx, cy - (int) outer - 19, 0xFFC994FF);
-        super.render(graphics, mouseX, mouseY, partial);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class SpaceMarineModel extends Model {
                 .texOffs(70, 26).addBox(-2.5F, -3.0F, -4.5F, 5.0F, 5.0F, 1.5F, new CubeDeformation(0.0F))
                 .texOffs(85, 26).addBox(-2.0F, -2.5F, -5.1F, 4.0F, 4.0F, 0.8F, new CubeDeformation(0.0F))
                 .texOffs(96, 26).addBox(-4.0F, -8.0F, -3.0F, 8.0F, 2.5F, 3.0F, new CubeDeformation(0.0F))
-                .texOffs(119, 26).addBox(4.0F, -7.5F, -2.5F, 2.5F, 5.0F, 2.5F, new CubeDeformation(0.0F))
+                .texOffs(118, 26).addBox(4.0F, -7.5F, -2.5F, 2.5F, 5.0F, 2.5F, new CubeDeformation(0.0F))
                 .texOffs(0, 41).addBox(4.2F, -10.5F, -2.8F, 2.0F, 3.5F, 2.6F, new CubeDeformation(0.0F))
                 .texOffs(11, 41).addBox(-6.5F, -7.5F, -2.5F, 2.5F, 5.0F, 2.5F, new CubeDeformation(0.0F))
                 .texOffs(20, 41).addBox(-6.2F, -10.5F, -2.8F, 2.0F, 3.5F, 2.6F, new CubeDeformation(0.0F))
@@ -235,8 +235,8 @@ public class SpaceMarineModel extends Model {
                     body.xRot = -0.75F;
                     right_arm.xRot = 1.48F;
                     left_arm.xRot = 1.48F;
-                    right_arm.y = 3.0F;
-                    left_arm.y = 3.0F;
+                    right_arm.y += 3.0F;
+                    left_arm.y += 3.0F;
                     root.y += 2.0F;
                 }
             } else if (anim == 2) {

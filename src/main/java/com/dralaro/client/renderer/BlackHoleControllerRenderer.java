@@ -54,7 +54,7 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         float gameTime = (be.getLevel() != null ? be.getLevel().getGameTime() : 0) + partialTick;
         
         // 1. Render subtle confinement beams (inward force field)
-        renderConfinementBeams(poseStack, bufferSource, gameTime, scaleProgress);
+        renderConfinementBeams(poseStack, bufferSource, gameTime, scaleProgress, be.getBlockPos());
         
         // 2. Center the rendering on the controller core block (positioned exactly at y=3.5)
         poseStack.pushPose();
@@ -76,7 +76,7 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         poseStack.popPose();
     }
 
-    private void renderConfinementBeams(PoseStack poseStack, MultiBufferSource bufferSource, float gameTime, float scaleProgress) {
+    private void renderConfinementBeams(PoseStack poseStack, MultiBufferSource bufferSource, float gameTime, float scaleProgress, BlockPos origin) {
         // Render pulsing energy stream beams between the outer points and the core
         float beamPulse = 0.08f + (0.03f * (float) Math.sin(gameTime * 0.25f));
         // beamPulse swings between 0.05 and 0.11. At full scale the half-width peaks at 0.165,
@@ -100,26 +100,27 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         float alpha = 0.85f;
 
         // Draw beams converging inward on the core block
-        renderBeamSegment(poseStack, bufferSource, cornerPosX, core, beamRadius, r, g, b, alpha);
-        renderBeamSegment(poseStack, bufferSource, cornerNegX, core, beamRadius, r, g, b, alpha);
-        renderBeamSegment(poseStack, bufferSource, cornerPosZ, core, beamRadius, r, g, b, alpha);
-        renderBeamSegment(poseStack, bufferSource, cornerNegZ, core, beamRadius, r, g, b, alpha);
-        renderBeamSegment(poseStack, bufferSource, cornerTop, core, beamRadius, r, g, b, alpha);
-        renderBeamSegment(poseStack, bufferSource, cornerBottom, core, beamRadius, r, g, b, alpha);
+        renderBeamSegment(poseStack, bufferSource, origin, cornerPosX, core, beamRadius, r, g, b, alpha);
+        renderBeamSegment(poseStack, bufferSource, origin, cornerNegX, core, beamRadius, r, g, b, alpha);
+        renderBeamSegment(poseStack, bufferSource, origin, cornerPosZ, core, beamRadius, r, g, b, alpha);
+        renderBeamSegment(poseStack, bufferSource, origin, cornerNegZ, core, beamRadius, r, g, b, alpha);
+        renderBeamSegment(poseStack, bufferSource, origin, cornerTop, core, beamRadius, r, g, b, alpha);
+        renderBeamSegment(poseStack, bufferSource, origin, cornerBottom, core, beamRadius, r, g, b, alpha);
     }
 
     /**
      * Draws one flat quad from startPos to endPos. Corners sit at ±crossVec, so width is a
      * half-width and the quad is 2 × width across.
      */
-    private void renderBeamSegment(PoseStack poseStack, MultiBufferSource bufferSource, Vec3 startPos, Vec3 endPos, float width, float r, float g, float b, float alpha) {
+    private void renderBeamSegment(PoseStack poseStack, MultiBufferSource bufferSource, BlockPos origin, Vec3 startPos, Vec3 endPos, float width, float r, float g, float b, float alpha) {
         Vec3 diff = endPos.subtract(startPos);
         double length = diff.length();
         // Zero-length segments are skipped, since they give no direction to build the quad from.
         if (length < 0.01) return;
 
-        // Get camera coordinates to calculate active-camera-facing vector
-        Vec3 cameraTruePos = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition();
+        // Get camera coordinates to calculate active-camera-facing vector, taken relative to the
+        // block like the beam's own points
+        Vec3 cameraTruePos = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition().subtract(Vec3.atLowerCornerOf(origin));
         
         // Beam direction
         Vec3 dirNorm = diff.normalize();

@@ -36,7 +36,7 @@ public final class EnderBeamRenderer extends EntityRenderer<EnderBeamEntity> {
 
     @Override
     public boolean shouldRender(EnderBeamEntity beam, Frustum frustum, double camX, double camY, double camZ) {
-        return beam.shouldRenderAtSqrDistance(camX * camX + camY * camY + camZ * camZ)
+        return beam.shouldRenderAtSqrDistance(beam.distanceToSqr(camX, camY, camZ))
                 && frustum.isVisible(beam.getBeamBounds());
     }
 
