@@ -606,9 +606,11 @@ public class BlackHoleControllerBlockEntity extends BlockEntity implements MenuP
     @Override
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
-        // The update tag carries the same fields as the save, so the client sees density, energy,
+        // The update tag carries the save's fields, so the client sees density, energy,
         // formed state and status.
         saveAdditional(tag, registries);
+        // Clients never use the structure's positions, so they stay out of the packet.
+        tag.remove("MultiblockPositions");
         return tag;
     }
 

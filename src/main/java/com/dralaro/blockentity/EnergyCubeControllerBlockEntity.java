@@ -456,10 +456,12 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
 
     @Override
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        // The update tag carries the full save data, so clients get energy, the formed flag and
+        // The update tag carries the save data, so clients get energy, the formed flag and
         // the status text.
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
+        // Clients never use the structure's positions, so they stay out of the packet.
+        tag.remove("MultiblockPositions");
         return tag;
     }
 

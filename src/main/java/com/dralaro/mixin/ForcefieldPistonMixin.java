@@ -35,11 +35,14 @@ public abstract class ForcefieldPistonMixin {
         if (resolver.resolve()) {
             // The cell in front of the base, where the head goes or comes from, is also checked.
             if (SuperForcefieldHandler.isSourceChangeDenied(level, level, source, null, pos.relative(direction))) return false;
-            // Only an extending or sticky piston moves blocks. Each pushed block is checked at its
-            // current cell and at its destination, one step along the movement.
-            if (id == 0 || isSticky) for (BlockPos target : resolver.getToPush()) if (SuperForcefieldHandler.isSourceChangeDenied(level, level, source, null, target) || SuperForcefieldHandler.isSourceChangeDenied(level, level, source, null, target.relative(id == 0 ? direction : direction.getOpposite()))) return false;
-            // Blocks the piston would break must be changeable too.
-            if (id == 0 || isSticky) for (BlockPos target : resolver.getToDestroy()) if (SuperForcefieldHandler.isSourceChangeDenied(level, level, source, null, target)) return false;
+            // Only an extending or sticky piston moves blocks.
+            if (id == 0 || isSticky) {
+                // Each pushed block is checked at its current cell and at its destination, one step
+                // along the movement.
+                for (BlockPos target : resolver.getToPush()) if (SuperForcefieldHandler.isSourceChangeDenied(level, level, source, null, target) || SuperForcefieldHandler.isSourceChangeDenied(level, level, source, null, target.relative(id == 0 ? direction : direction.getOpposite()))) return false;
+                // Blocks the piston would break must be changeable too.
+                for (BlockPos target : resolver.getToDestroy()) if (SuperForcefieldHandler.isSourceChangeDenied(level, level, source, null, target)) return false;
+            }
         }
         // Block changes inside the original are attributed to the piston's centre, with no entity.
         try (var scope = ForcefieldSources.push(level, source, null)) {
