@@ -29,7 +29,7 @@ import snownee.jade.api.SimpleBlockAccessor;
 import snownee.jade.api.view.ClientViewGroup;
 import snownee.jade.api.view.EnergyView;
 
-/** Job 27: chips' tooltips, the industrial alloy armour and tools, and the black hole's Jade readout. */
+/** Chips' tooltips, the industrial alloy armour and tools, and the black hole's Jade readout. */
 class ChipsAlloyAndJadeTest extends ModTestBase {
 
     private static List<String> tooltip(Item item) {

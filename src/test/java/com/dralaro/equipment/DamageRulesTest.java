@@ -34,7 +34,7 @@ import org.objectweb.asm.commons.SimpleRemapper;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodNode;
 
-/** Job 27: EpochDamageRulesMixin's rules for the mod's damage types. */
+/** EpochDamageRulesMixin's rules for the mod's damage types. */
 class DamageRulesTest extends ModTestBase {
     private static final MethodHandle HURT;
     private static final MethodHandle KNOCKBACK;

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** Job 26: the epoch gun fires from the attack key, hits what it aims at, shows the shot and zooms. */
+/** The epoch gun fires from the attack key, hits what it aims at, shows the shot and zooms. */
 class EpochGunTest extends ModTestBase {
     private static final EntityType<Villager> TARGET = new EntityType<>(Villager::new, MobCategory.MISC, 0.6F, 1.95F);
     private Villager target;

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 25: the HUD and the mech's body and arms, drawn from the render events the game posts. */
+/** The HUD and the mech's body and arms, drawn from the render events the game posts. */
 class MechRenderingTest extends ModTestBase {
 
     /** Puts a charged bracelet holding the chip in the hotbar and presses its transform button. */

@@ -57,7 +57,7 @@ import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: what an active forcefield keeps out, as the level's tick and the game's events meet it. */
+/** What an active forcefield keeps out, as the level's tick and the game's events meet it. */
 class ForcefieldDefenceTest extends ModTestBase {
 
     /** A plain hostile mob; the stand-in has no hostile entity type of its own. */

@@ -46,7 +46,7 @@ import net.neoforged.neoforge.event.level.block.CreateFluidSourceEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 20: the stand-in applies no mixins, so each mixin is followed to the handler calls it makes, with what it
+ * The stand-in applies no mixins, so each mixin is followed to the handler calls it makes, with what it
  * would pass; the renderers draw one frame into a counting buffer.
  */
 class ForcefieldMixinRenderDefenceTest extends ModTestBase {
