@@ -15,6 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -357,7 +358,7 @@ public final class StructurePreviewScreen extends Screen {
                     spin,
                     pose,
                     graphics.bufferSource(),
-                    0xf000f0,
+                    LightTexture.FULL_BRIGHT,
                     OverlayTexture.NO_OVERLAY,
                     minecraft.level
                 );
@@ -394,7 +395,7 @@ public final class StructurePreviewScreen extends Screen {
             state,
             graphics.pose(),
             graphics.bufferSource(),
-            0xf000f0,
+            LightTexture.FULL_BRIGHT,
             OverlayTexture.NO_OVERLAY
         );
         graphics.pose().popPose();
@@ -447,7 +448,7 @@ public final class StructurePreviewScreen extends Screen {
             .setColor(color)
             .setUv(u, v)
             .setOverlay(OverlayTexture.NO_OVERLAY)
-            .setLight(0xf000f0)
+            .setLight(LightTexture.FULL_BRIGHT)
             .setNormal(pose.last(), nx, ny, nz);
     }
 }

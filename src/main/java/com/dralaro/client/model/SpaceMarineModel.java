@@ -158,8 +158,8 @@ public class SpaceMarineModel extends Model {
         // this reset those offsets would pile up from frame to frame.
         root.getAllParts().forEach(ModelPart::resetPose);
         // Convert degrees to radians: 90° becomes about 1.571.
-        head.yRot = netHeadYaw * ((float) Math.PI / 180F);
-        head.xRot = -headPitch * ((float) Math.PI / 180F);
+        head.yRot = netHeadYaw * Mth.DEG_TO_RAD;
+        head.xRot = -headPitch * Mth.DEG_TO_RAD;
 
         // 0.08 rad per tick gives one breath every 2π / 0.08 ≈ 78.5 ticks, with the body bobbing
         // ±0.4 units.

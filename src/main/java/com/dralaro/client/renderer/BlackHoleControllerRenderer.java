@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -87,10 +88,10 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         Vec3 core = new Vec3(0.5, 3.5, 0.5);
         // Relative to the core, the four side points lie 3 blocks out on X and Z, the top is 2.5
         // above and the bottom is 2.7 below.
-        Vec3 cornerPosX = new Vec3(-2.5, 3.5, 0.5);
-        Vec3 cornerNegX = new Vec3(3.5, 3.5, 0.5);
-        Vec3 cornerPosZ = new Vec3(0.5, 3.5, -2.5);
-        Vec3 cornerNegZ = new Vec3(0.5, 3.5, 3.5);
+        Vec3 cornerNegX = new Vec3(-2.5, 3.5, 0.5);
+        Vec3 cornerPosX = new Vec3(3.5, 3.5, 0.5);
+        Vec3 cornerNegZ = new Vec3(0.5, 3.5, -2.5);
+        Vec3 cornerPosZ = new Vec3(0.5, 3.5, 3.5);
         Vec3 cornerTop = new Vec3(0.5, 6.0, 0.5);
         Vec3 cornerBottom = new Vec3(0.5, 0.8, 0.5);
 
@@ -100,19 +101,19 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         float alpha = 0.85f;
 
         // Draw beams converging inward on the core block
-        renderBeamSegment(poseStack, bufferSource, origin, cornerPosX, core, beamRadius, r, g, b, alpha);
         renderBeamSegment(poseStack, bufferSource, origin, cornerNegX, core, beamRadius, r, g, b, alpha);
-        renderBeamSegment(poseStack, bufferSource, origin, cornerPosZ, core, beamRadius, r, g, b, alpha);
+        renderBeamSegment(poseStack, bufferSource, origin, cornerPosX, core, beamRadius, r, g, b, alpha);
         renderBeamSegment(poseStack, bufferSource, origin, cornerNegZ, core, beamRadius, r, g, b, alpha);
+        renderBeamSegment(poseStack, bufferSource, origin, cornerPosZ, core, beamRadius, r, g, b, alpha);
         renderBeamSegment(poseStack, bufferSource, origin, cornerTop, core, beamRadius, r, g, b, alpha);
         renderBeamSegment(poseStack, bufferSource, origin, cornerBottom, core, beamRadius, r, g, b, alpha);
     }
 
     /**
-     * Draws one flat quad from startPos to endPos. Corners sit at ±crossVec, so width is a
-     * half-width and the quad is 2 × width across.
+     * Draws one flat quad from startPos to endPos. Corners sit at ±crossVec, so the quad is
+     * 2 × halfWidth across.
      */
-    private void renderBeamSegment(PoseStack poseStack, MultiBufferSource bufferSource, BlockPos origin, Vec3 startPos, Vec3 endPos, float width, float r, float g, float b, float alpha) {
+    private void renderBeamSegment(PoseStack poseStack, MultiBufferSource bufferSource, BlockPos origin, Vec3 startPos, Vec3 endPos, float halfWidth, float r, float g, float b, float alpha) {
         Vec3 diff = endPos.subtract(startPos);
         double length = diff.length();
         // Zero-length segments are skipped, since they give no direction to build the quad from.
@@ -128,14 +129,14 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         // Camera view direction relative to start
         Vec3 camToStart = startPos.subtract(cameraTruePos).normalize();
         
-        // Crosss product of beam direction and camera-facing vector to yield sideways billboard width
-        Vec3 crossVec = dirNorm.cross(camToStart).normalize().scale(width);
+        // Crosss product of beam direction and camera-facing vector to yield sideways billboard halfWidth
+        Vec3 crossVec = dirNorm.cross(camToStart).normalize().scale(halfWidth);
         
         // If cross is zero (camera in line with the beam), fall back to static axis
         if (crossVec.lengthSqr() < 0.0001) {
             // Vec3.normalize returns zero for near-zero vectors. A camera in line with the beam,
             // or sitting on its start point, therefore lands here instead of producing NaN.
-            crossVec = new Vec3(width, 0, 0);
+            crossVec = new Vec3(halfWidth, 0, 0);
         }
 
         VertexConsumer consumer = bufferSource.getBuffer(RenderType.entityTranslucentEmissive(BEAM_TEXTURE));
@@ -147,9 +148,8 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         int green = (int) (g * 255);
         int blue = (int) (b * 255);
         int alphaInt = (int) (alpha * 255);
-        // 15728880 is 0xF000F0, with block and sky light both at 15, so this geometry ignores
-        // world lighting.
-        int light = 15728880;
+        // Block and sky light both at 15, so this geometry ignores world lighting.
+        int light = LightTexture.FULL_BRIGHT;
 
         // Render flat quad (billboard) vertices
         consumer.addVertex(matrix, (float) (startPos.x + crossVec.x), (float) (startPos.y + crossVec.y), (float) (startPos.z + crossVec.z))
@@ -192,15 +192,15 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         poseStack.mulPose(Axis.XP.rotationDegrees(28.0f));
         
         // Spiral rotation speed speeds up as density scales
-        float rotationSpeed = gameTime * (2.5f + 3.5f * scaleProgress);
+        float spinDegrees = gameTime * (2.5f + 3.5f * scaleProgress);
         // This value is an angle in degrees, not a rate. It grows by 2.5 per tick at scale 0 (one
         // turn in 144 ticks) and by 6 per tick at full scale (one turn in 60).
-        poseStack.mulPose(Axis.YP.rotationDegrees(rotationSpeed));
+        poseStack.mulPose(Axis.YP.rotationDegrees(spinDegrees));
 
         VertexConsumer consumer = bufferSource.getBuffer(RenderType.entityTranslucentEmissive(BEAM_TEXTURE));
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix = pose.pose();
-        int light = 15728880;
+        int light = LightTexture.FULL_BRIGHT;
 
         // There are 48 segments of 7.5 degrees each. The last a2 is 2π, so the ring closes on the
         // first vertex.
@@ -255,7 +255,7 @@ public class BlackHoleControllerRenderer implements BlockEntityRenderer<BlackHol
         VertexConsumer consumer = bufferSource.getBuffer(RenderType.entityTranslucentEmissive(BEAM_TEXTURE));
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix = pose.pose();
-        int light = 15728880;
+        int light = LightTexture.FULL_BRIGHT;
 
         int segments = 36;
         // 36 steps of 5 degrees cover only 0 to π. The lower arc negates y to complete the ring.

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -196,18 +197,18 @@ public final class EnderBeamRenderer extends EntityRenderer<EnderBeamEntity> {
     }
 
     private static void quad(PoseStack pose, VertexConsumer v, float ax, float ay, float az, float bx, float by, float bz,
-            float cx, float cy, float cz, float dx, float dy, float dz, int color, float u, float length) {
-        vertex(pose, v, ax, ay, az, color, 0.0F, u);
-        vertex(pose, v, bx, by, bz, color, 1.0F, u);
-        vertex(pose, v, cx, cy, cz, color, 1.0F, u + length);
-        vertex(pose, v, dx, dy, dz, color, 0.0F, u + length);
+            float cx, float cy, float cz, float dx, float dy, float dz, int color, float vStart, float length) {
+        vertex(pose, v, ax, ay, az, color, 0.0F, vStart);
+        vertex(pose, v, bx, by, bz, color, 1.0F, vStart);
+        vertex(pose, v, cx, cy, cz, color, 1.0F, vStart + length);
+        vertex(pose, v, dx, dy, dz, color, 0.0F, vStart + length);
     }
 
     /**
-     * 15728880 is the full-bright packed light, so the beam ignores world lighting.
+     * Full-bright packed light, so the beam ignores world lighting.
      */
     private static void vertex(PoseStack pose, VertexConsumer v, float x, float y, float z, int color, float u, float vv) {
         v.addVertex(pose.last().pose(), x, y, z).setColor(color).setUv(u, vv)
-                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(15728880).setNormal(pose.last(), 0, 1, 0);
+                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(pose.last(), 0, 1, 0);
     }
 }

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -74,6 +75,6 @@ public final class EnderTailShardRenderer extends EntityRenderer<EnderTailShardE
     private static void vertex(PoseStack pose, VertexConsumer consumer, float x, float y, float z, int color) {
         // UV is fixed at 0.5, so each vertex samples one texture spot; the light is full-bright.
         consumer.addVertex(pose.last().pose(), x, y, z).setColor(color).setUv(0.5F, 0.5F)
-                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(0xf000f0).setNormal(pose.last(), 0, 1, 0);
+                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightTexture.FULL_BRIGHT).setNormal(pose.last(), 0, 1, 0);
     }
 }

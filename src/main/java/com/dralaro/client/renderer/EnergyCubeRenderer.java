@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -75,9 +76,8 @@ public class EnergyCubeRenderer implements BlockEntityRenderer<EnergyCubeControl
                       float x1, float y1, float z1, float x2, float y2, float z2,
                       float x3, float y3, float z3, float x4, float y4, float z4,
                       float nx, float ny, float nz, int alpha) {
-        // 15728880 is 0xF000F0, full block and sky light, so the core glows whatever the world
-        // light.
-        int light = 15728880;
+        // Full block and sky light, so the core glows whatever the world light.
+        int light = LightTexture.FULL_BRIGHT;
         consumer.addVertex(matrix, x1, y1, z1).setColor(60, 200, 255, alpha).setUv(0f, 0f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(pose, nx, ny, nz);
         consumer.addVertex(matrix, x2, y2, z2).setColor(60, 200, 255, alpha).setUv(0f, 1f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(pose, nx, ny, nz);
         consumer.addVertex(matrix, x3, y3, z3).setColor(60, 200, 255, alpha).setUv(1f, 1f).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light).setNormal(pose, nx, ny, nz);

@@ -165,7 +165,7 @@ public class SuperForcefieldRenderer implements BlockEntityRenderer<SuperForcefi
                             .setColor(0.90F, 1.0F, 1.0F, alpha)
                             .setUv(i < 2 ? 0F : 1F, i % 2)
                             .setOverlay(OverlayTexture.NO_OVERLAY)
-                            .setLight(0xF000F0)
+                            .setLight(LightTexture.FULL_BRIGHT)
                             .setNormal(stack.last(), (float) normal.x, (float) normal.y, (float) normal.z);
                 }
                 // Expanding shell ring at the intercept point.
@@ -182,7 +182,7 @@ public class SuperForcefieldRenderer implements BlockEntityRenderer<SuperForcefi
                             .setColor(0.65F, 1.0F, 1.0F, alpha)
                             .setUv(i < 2 ? 0F : 1F, i % 2)
                             .setOverlay(OverlayTexture.NO_OVERLAY)
-                            .setLight(0xF000F0)
+                            .setLight(LightTexture.FULL_BRIGHT)
                             .setNormal(stack.last(), (float) normal.x, (float) normal.y, (float) normal.z);
                 }
             }
@@ -194,7 +194,7 @@ public class SuperForcefieldRenderer implements BlockEntityRenderer<SuperForcefi
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix = pose.pose();
         // Full-bright light, so the beam ignores world lighting.
-        int light = 0xF000F0;
+        int light = LightTexture.FULL_BRIGHT;
 
         // Two nested columns: wider cyan shell + brighter core, as tall as the dome radius.
         float shellHalf = 0.22F + 0.05F * (float) Math.sin(gameTime * 0.25F);
@@ -236,7 +236,7 @@ public class SuperForcefieldRenderer implements BlockEntityRenderer<SuperForcefi
         VertexConsumer consumer = bufferSource.getBuffer(RenderType.entityTranslucentEmissive(FORCEFIELD_TEXTURE));
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix = pose.pose();
-        int light = 0xF000F0;
+        int light = LightTexture.FULL_BRIGHT;
 
         // Radius pulses by plus or minus 0.8%.
         float pulse = 1.0F + 0.008F * (float) Math.sin(gameTime * 0.15F);
@@ -257,10 +257,10 @@ public class SuperForcefieldRenderer implements BlockEntityRenderer<SuperForcefi
 
         // Each quad is emitted twice: once with outward normals and once reversed with inward normals.
         for (int lat = 0; lat < LATITUDE_SEGMENTS; lat++) {
-            double z0 = LAT_SIN[lat];
-            double zr0 = LAT_COS[lat];
-            double z1 = LAT_SIN[lat + 1];
-            double zr1 = LAT_COS[lat + 1];
+            double y0 = LAT_SIN[lat];
+            double ring0 = LAT_COS[lat];
+            double y1 = LAT_SIN[lat + 1];
+            double ring1 = LAT_COS[lat + 1];
 
             // A wave moves across the latitudes over time. Only its positive half brightens, via
             // shimmer.
@@ -281,24 +281,23 @@ public class SuperForcefieldRenderer implements BlockEntityRenderer<SuperForcefi
 
             for (int lon = 0; lon < LONGITUDE_SEGMENTS; lon++) {
                 double x0 = LON_COS[lon];
-                double y0 = LON_SIN[lon];
+                double z0 = LON_SIN[lon];
                 double x1 = LON_COS[lon + 1];
-                double y1 = LON_SIN[lon + 1];
+                double z1 = LON_SIN[lon + 1];
 
-                // LAT_SIN feeds world y and LON_SIN feeds world z, despite the local names. Vertex
-                // order is v0 (lon, lat), v1 (lon+1, lat), v2 (lon+1, lat+1), v3 (lon, lat+1).
-                float vx0 = (float) (x0 * zr0 * r);
-                float vy0 = (float) (z0 * r);
-                float vz0 = (float) (y0 * zr0 * r);
-                float vx1 = (float) (x1 * zr0 * r);
-                float vy1 = (float) (z0 * r);
-                float vz1 = (float) (y1 * zr0 * r);
-                float vx2 = (float) (x1 * zr1 * r);
-                float vy2 = (float) (z1 * r);
-                float vz2 = (float) (y1 * zr1 * r);
-                float vx3 = (float) (x0 * zr1 * r);
-                float vy3 = (float) (z1 * r);
-                float vz3 = (float) (y0 * zr1 * r);
+                // Vertex order is v0 (lon, lat), v1 (lon+1, lat), v2 (lon+1, lat+1), v3 (lon, lat+1).
+                float vx0 = (float) (x0 * ring0 * r);
+                float vy0 = (float) (y0 * r);
+                float vz0 = (float) (z0 * ring0 * r);
+                float vx1 = (float) (x1 * ring0 * r);
+                float vy1 = (float) (y0 * r);
+                float vz1 = (float) (z1 * ring0 * r);
+                float vx2 = (float) (x1 * ring1 * r);
+                float vy2 = (float) (y1 * r);
+                float vz2 = (float) (z1 * ring1 * r);
+                float vx3 = (float) (x0 * ring1 * r);
+                float vy3 = (float) (y1 * r);
+                float vz3 = (float) (z0 * ring1 * r);
 
                 // u goes from 0 to uRepeats once around the sphere.
                 float u0 = lon / (float) LONGITUDE_SEGMENTS * uRepeats + uOffset;

@@ -62,7 +62,7 @@ public final class EnderDragonArmRenderer extends GeoObjectRenderer<EnderDragonA
                 angle = arm.data.getCustomBoolean("dragon_healing", false) ? 110.0F : elapsed < 0.65F ? Mth.lerp(elapsed / 0.65F, 105.0F, 115.0F) : elapsed < 3.65F ? 115.0F : Mth.lerp(Mth.clamp((elapsed - 3.65F) / 0.75F, 0.0F, 1.0F), 115.0F, 105.0F);
             }
             String side = arm.side == HumanoidArm.RIGHT ? "right" : "left";
-            float pitch = angle * (float) (Math.PI / 180.0);
+            float pitch = angle * Mth.DEG_TO_RAD;
             getBone(side + "_arm").ifPresent(bone -> bone.updateRotation(pitch, 0.0F, 0.0F));
             // Forearm and hand are zeroed every frame so no rotation is carried over from an
             // earlier draw.
