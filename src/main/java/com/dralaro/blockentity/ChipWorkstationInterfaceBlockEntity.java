@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Containers;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -79,9 +80,8 @@ public class ChipWorkstationInterfaceBlockEntity extends BlockEntity {
         BlockState state = this.getBlockState();
         // Writes only on an actual change, to avoid needless block updates every tick.
         if (state.getValue(BlockStateProperties.LIT) != online) {
-            // Flags 2 | 16 are Block.UPDATE_CLIENTS and UPDATE_KNOWN_SHAPE. They sync clients
-            // without neighbour shape updates.
-            level.setBlock(this.worldPosition, state.setValue(BlockStateProperties.LIT, online), 2 | 16);
+            // These flags sync clients without neighbour shape updates.
+            level.setBlock(this.worldPosition, state.setValue(BlockStateProperties.LIT, online), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
         }
     }
 

@@ -127,7 +127,7 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
                 // 储量从 0 变为大于 0 时立即同步状态
                 if (wasEmpty && level != null && !level.isClientSide) {
                     lastSyncedEnergy = storedEnergy;
-                    level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                    level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
                 }
             }
             return (int) accepted;
@@ -148,7 +148,7 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
                 // 当电量被抽取并变为 0 时，立即同步状态，确保 GUI 能立刻显示 OFF
                 if (storedEnergy == 0 && level != null && !level.isClientSide) {
                     lastSyncedEnergy = 0L;
-                    level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                    level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
                 }
             }
             return (int) extracted;
@@ -199,7 +199,7 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
             // Resend only when the formed flag or the status text changed, not on every scan.
             if (previouslyFormed != blockEntity.isFormed || !previousMessage.equals(blockEntity.lastStatusMessage)) {
                 blockEntity.setChanged();
-                level.sendBlockUpdated(pos, state, state, 3);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
             }
         }
 
@@ -214,7 +214,7 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
         if (energyChanged && (criticalTransition || blockEntity.checkTimer % 5 == 0)) {
             blockEntity.lastSyncedEnergy = blockEntity.storedEnergy;
             blockEntity.setChanged();
-            level.sendBlockUpdated(pos, state, state, 3);
+            level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
         }
 
         // 服务器端判定范围伤害（范围随核心大小变化）
@@ -370,13 +370,13 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
 
             if (level != null && !level.isClientSide) {
                 level.playSound(null, worldPosition, SoundEvents.BEACON_DEACTIVATE, SoundSource.BLOCKS, 1.5f, 0.8f);
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
     }
 
     private void setAllBlocksFormedState(boolean formed) {
-        // Block states change only on the server; flag 3 notifies neighbours and sends the change
+        // Block states change only on the server; UPDATE_ALL notifies neighbours and sends the change
         // to clients.
         if (level == null || level.isClientSide) return;
         for (net.minecraft.core.BlockPos pos : multiblockPositions) {
@@ -386,7 +386,7 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
             if (cur.hasProperty(com.dralaro.block.EnergyCubeFrameBlock.FORMED)) {
                 // Skip unchanged states to avoid needless block updates.
                 if (cur.getValue(com.dralaro.block.EnergyCubeFrameBlock.FORMED) != formed) {
-                    level.setBlock(pos, cur.setValue(com.dralaro.block.EnergyCubeFrameBlock.FORMED, formed), 3);
+                    level.setBlock(pos, cur.setValue(com.dralaro.block.EnergyCubeFrameBlock.FORMED, formed), Block.UPDATE_ALL);
                 }
             }
         }
@@ -395,7 +395,7 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
         // The controller uses its own block's FORMED property, so it is checked separately.
         if (selfState.hasProperty(com.dralaro.block.EnergyCubeControllerBlock.FORMED)) {
             if (selfState.getValue(com.dralaro.block.EnergyCubeControllerBlock.FORMED) != formed) {
-                level.setBlock(worldPosition, selfState.setValue(com.dralaro.block.EnergyCubeControllerBlock.FORMED, formed), 3);
+                level.setBlock(worldPosition, selfState.setValue(com.dralaro.block.EnergyCubeControllerBlock.FORMED, formed), Block.UPDATE_ALL);
             }
         }
     }
@@ -413,7 +413,7 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
         this.storedEnergy = Math.max(0, Math.min(MAX_ENERGY, energy));
         setChanged();
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -45,9 +46,9 @@ public class EnergyPipeBlockEntity extends BlockEntity implements IEnergyStorage
         if (current == null || pipe.isRemoved()) return;
         boolean lit = current.hasEnergyOrRecentTransfer(level.getGameTime());
         if (currentState.getValue(EnergyPipeBlock.LIT) != lit) {
-            // Flag 2 sends the change to clients. Flag 16 skips neighbour shape updates, so
+            // UPDATE_CLIENTS sends the change to clients. UPDATE_KNOWN_SHAPE skips neighbour shape updates, so
             // toggling LIT does not retrigger onNeighborChanged.
-            level.setBlock(pos, currentState.setValue(EnergyPipeBlock.LIT, lit), 2 | 16);
+            level.setBlock(pos, currentState.setValue(EnergyPipeBlock.LIT, lit), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
         }
     }
 

@@ -2,6 +2,7 @@ package com.dralaro.blockentity;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 /** NBT persistence for forcefield whitelists and friendly-entity rules. */
 public final class ForcefieldConfigNbt {
@@ -52,9 +53,8 @@ public final class ForcefieldConfigNbt {
         // them empty.
         config.getPlayerWhitelist().clear();
         if (tag.contains(PLAYER_WHITELIST)) {
-            // 10 is the compound tag type; a list stored with any other element type reads back as
-            // empty.
-            ListTag playerWhitelist = tag.getList(PLAYER_WHITELIST, 10);
+            // A list stored with any other element type reads back as empty.
+            ListTag playerWhitelist = tag.getList(PLAYER_WHITELIST, Tag.TAG_COMPOUND);
             for (int i = 0; i < playerWhitelist.size(); i++) {
                 String name = playerWhitelist.getCompound(i).getString("Name");
                 // Blank entries, including a compound missing "Name", are dropped instead of
@@ -67,7 +67,7 @@ public final class ForcefieldConfigNbt {
 
         config.getEntityTypeWhitelist().clear();
         if (tag.contains(ENTITY_WHITELIST)) {
-            ListTag entityWhitelist = tag.getList(ENTITY_WHITELIST, 10);
+            ListTag entityWhitelist = tag.getList(ENTITY_WHITELIST, Tag.TAG_COMPOUND);
             for (int i = 0; i < entityWhitelist.size(); i++) {
                 String entityTypeId = entityWhitelist.getCompound(i).getString("Id");
                 if (!entityTypeId.isBlank()) {

@@ -173,7 +173,7 @@ public class LogisticsOutputPortBlockEntity extends BlockEntity {
 
         // The set sends one client update per controller, however many transfers touched it.
         for (BlackHoleControllerBlockEntity controller : changedControllers) {
-            level.sendBlockUpdated(controller.getBlockPos(), controller.getBlockState(), controller.getBlockState(), 2);
+            level.sendBlockUpdated(controller.getBlockPos(), controller.getBlockState(), controller.getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 

@@ -12,6 +12,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -243,8 +244,7 @@ public final class PhaseQuarryBlockEntity extends BlockEntity implements MenuPro
         output.getItems().clear();
         ContainerHelper.loadAllItems(tag, output.getItems(), registries);
         pending.clear();
-        // 10 is the compound tag type.
-        ListTag queued = tag.getList("Pending", 10);
+        ListTag queued = tag.getList("Pending", Tag.TAG_COMPOUND);
         for (int i = 0; i < queued.size(); i++) {
             ItemStack stack = ItemStack.parseOptional(registries, queued.getCompound(i));
             if (!stack.isEmpty()) {

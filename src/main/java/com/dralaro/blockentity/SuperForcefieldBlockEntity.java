@@ -40,6 +40,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -391,10 +392,10 @@ public class SuperForcefieldBlockEntity extends BlockEntity implements MenuProvi
             }
             SuperForcefieldHandler.register(be);
             // Writes the ACTIVE state only when it changes, to avoid a block update every tick.
-            // Flag 3 notifies neighbours and sends the change to clients.
+            // UPDATE_ALL notifies neighbours and sends the change to clients.
             if (!state.getValue(SuperForcefieldBlock.ACTIVE)) {
-                level.setBlock(pos, state.setValue(SuperForcefieldBlock.ACTIVE, true), 3);
-                level.sendBlockUpdated(pos, state, state, 3);
+                level.setBlock(pos, state.setValue(SuperForcefieldBlock.ACTIVE, true), Block.UPDATE_ALL);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
             }
             be.setChanged();
         } else {
@@ -412,8 +413,8 @@ public class SuperForcefieldBlockEntity extends BlockEntity implements MenuProvi
                 be.setChanged();
             }
             if (state.getValue(SuperForcefieldBlock.ACTIVE)) {
-                level.setBlock(pos, state.setValue(SuperForcefieldBlock.ACTIVE, false), 3);
-                level.sendBlockUpdated(pos, state, state, 3);
+                level.setBlock(pos, state.setValue(SuperForcefieldBlock.ACTIVE, false), Block.UPDATE_ALL);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
             }
         }
         // Output is the net drop over this tick, covering idle cost and pushes. It is clamped at
@@ -473,7 +474,7 @@ public class SuperForcefieldBlockEntity extends BlockEntity implements MenuProvi
         setChanged();
         // Pushes the update tag so that clients redraw with the new settings.
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -592,12 +593,12 @@ public class SuperForcefieldBlockEntity extends BlockEntity implements MenuProvi
     @Override public void onChunkUnloaded() { super.onChunkUnloaded(); SuperForcefieldHandler.unregister(this); }
     @Override public void clearRemoved() { super.clearRemoved(); SuperForcefieldHandler.register(this); }
     /**
-     * Never goes below zero. When short, spends what is left and records only that amount. Flag 2
-     * sends the change to clients without notifying neighbours.
+     * Never goes below zero. When short, spends what is left and records only that amount.
+     * UPDATE_CLIENTS sends the change to clients without notifying neighbours.
      */
     public void consumeEnergy(long amount) {
         if (amount <= 0L) return;
         long spent = Math.min(amount, storedEnergy); storedEnergy -= spent; currentConsumption += spent; flow.output(spent); setChanged();
-        if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+        if (level != null && !level.isClientSide) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 }

@@ -16,6 +16,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -193,10 +194,10 @@ public class WirelessEnergyTransmitterBlockEntity extends BlockEntity {
 
         // Toggle ACTIVE block state
         boolean shouldActive = totalSent > 0;
-        // Only changes the block when ACTIVE differs, avoiding a block update every tick. Flag 3
+        // Only changes the block when ACTIVE differs, avoiding a block update every tick. UPDATE_ALL
         // notifies neighbours and sends the change to clients.
         if (state.getValue(WirelessEnergyTransmitterBlock.ACTIVE) != shouldActive) {
-            level.setBlock(pos, state.setValue(WirelessEnergyTransmitterBlock.ACTIVE, shouldActive), 3);
+            level.setBlock(pos, state.setValue(WirelessEnergyTransmitterBlock.ACTIVE, shouldActive), Block.UPDATE_ALL);
         }
     }
 

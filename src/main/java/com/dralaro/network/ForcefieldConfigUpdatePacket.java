@@ -9,6 +9,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -83,7 +84,7 @@ public record ForcefieldConfigUpdatePacket(BlockPos pos, CompoundTag configData)
 				be.setChanged();
 
 				// 发送方块更新到所有客户端
-				sender.level().sendBlockUpdated(packet.pos(), be.getBlockState(), be.getBlockState(), 3);
+				sender.level().sendBlockUpdated(packet.pos(), be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
 			}
 		});
 	}

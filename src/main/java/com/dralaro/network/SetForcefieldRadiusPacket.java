@@ -10,6 +10,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /** Applies a requested shield radius after server-side range and permission validation. */
@@ -39,8 +40,8 @@ public record SetForcefieldRadiusPacket(BlockPos pos, int radius) implements Cus
             shield.setRadius(packet.radius);
             menu.broadcastChanges();
             // Old and new state are the same, so this only forces the block to be resent to
-            // clients; flag 3 also updates neighbours.
-            player.level().sendBlockUpdated(packet.pos, shield.getBlockState(), shield.getBlockState(), 3);
+            // clients; UPDATE_ALL also updates neighbours.
+            player.level().sendBlockUpdated(packet.pos, shield.getBlockState(), shield.getBlockState(), Block.UPDATE_ALL);
         });
     }
 

@@ -220,7 +220,7 @@ public final class ItemStack {
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(saved.getCompound("minecraft:custom_data")));
         }
         if (saved.contains("minecraft:container")) {
-            ListTag list = saved.getList("minecraft:container", 10);
+            ListTag list = saved.getList("minecraft:container", Tag.TAG_COMPOUND);
             int size = 0;
             for (int i = 0; i < list.size(); i++) size = Math.max(size, list.getCompound(i).getInt("slot") + 1);
             ItemStack[] items = new ItemStack[size];
