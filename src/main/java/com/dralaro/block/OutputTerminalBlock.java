@@ -82,11 +82,11 @@ public class OutputTerminalBlock extends BaseEntityBlock {
             if (be instanceof OutputTerminalBlockEntity outputTerminal) {
                 com.dralaro.blockentity.BlackHoleControllerBlockEntity controller = outputTerminal.findController();
                 if (controller != null) {
-                    // The capacity shown is the literal 500,000,000 FE, not a value read from the
+                    // The capacity shown is MAX_STORED_ENERGY, not a value read from the
                     // controller. %,d groups digits per the default locale, e.g. 1234567 becomes
                     // 1,234,567.
                     player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
-                            "§6[能量输出终端] §a已连接黑洞发生器: §e" + String.format("%,d", controller.getStoredEnergy()) + " / " + String.format("%,d", 500000000L) + " FE | 当前发电: " + String.format("%,d", controller.getGenerationRate()) + " FE/t"
+                            "§6[能量输出终端] §a已连接黑洞发生器: §e" + String.format("%,d", controller.getStoredEnergy()) + " / " + String.format("%,d", com.dralaro.blockentity.BlackHoleControllerBlockEntity.MAX_STORED_ENERGY) + " FE | 当前发电: " + String.format("%,d", controller.getGenerationRate()) + " FE/t"
                     ));
                 } else {
                     // Sent when findController() returns null. If the block entity is of another

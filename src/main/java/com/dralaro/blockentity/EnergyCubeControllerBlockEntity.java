@@ -221,10 +221,10 @@ public class EnergyCubeControllerBlockEntity extends BlockEntity implements Menu
         if (blockEntity.isFormed && blockEntity.storedEnergy > 0L && level.getGameTime() % 10 == 0) {
             // The centre sits in the middle of block dy=3, the midpoint of the 7-high frame.
             net.minecraft.world.phys.Vec3 center = new net.minecraft.world.phys.Vec3(pos.getX() + 0.5, pos.getY() + 3.5, pos.getZ() + 0.5);
-            // The literal equals MAX_ENERGY and the ratio is clamped to 0.05-1. At 5×10^12 stored,
+            // The ratio is clamped to 0.05-1. At 5×10^12 stored,
             // the ratio is 0.5 and coreSize is 1.775, giving halfSize 1.775×0.65+0.2 ≈ 1.354. The
             // box ranges from ≈1.105 when nearly empty to 1.63 when full.
-            float ratio = (float) Math.min(1.0, Math.max(0.05, blockEntity.storedEnergy / 10000000000000.0));
+            float ratio = (float) Math.min(1.0, Math.max(0.05, blockEntity.storedEnergy / (double) MAX_ENERGY));
             float coreSize = 1.35f + 0.85f * ratio;
             // 伤害范围半边长 = coreSize * 1.3 * 0.5 + 0.2
             double halfSize = coreSize * 1.3 * 0.5 + 0.2;

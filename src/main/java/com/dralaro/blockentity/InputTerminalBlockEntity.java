@@ -39,7 +39,7 @@ public class InputTerminalBlockEntity extends BlockEntity implements net.minecra
             
             return switch (index) {
                 // The density is split into two 16-bit halves because container data travels as
-                // shorts. The 100000000 cap fits in these 32 bits.
+                // shorts. The MAX_DENSITY cap fits in these 32 bits.
                 case 0 -> (int) (controller.getDensityPoints() & 0xFFFFL);
                 case 1 -> (int) ((controller.getDensityPoints() >> 16) & 0xFFFFL);
                 case 2 -> controller.isFormed() ? 1 : 0;
@@ -91,9 +91,9 @@ public class InputTerminalBlockEntity extends BlockEntity implements net.minecra
                 if (hardness <= 0.0F || !Float.isFinite(hardness)) {
                     continue;
                 }
-                // Space left below the 100000000 cap, counting density already gathered this call;
+                // Space left below the MAX_DENSITY cap, counting density already gathered this call;
                 // if negative, nothing more is taken.
-                long availableDensity = 100000000L - controller.getDensityPoints() - totalDensityAdded;
+                long availableDensity = BlackHoleControllerBlockEntity.MAX_DENSITY - controller.getDensityPoints() - totalDensityAdded;
                 // Floor here and ceiling below never exceed the space, because it is an integer.
                 // For example, space 10 at hardness 1.5 allows 6 items, which adds ceil(9) = 9.
                 int maxAffordableAmount = (int) Math.floor((double) availableDensity / hardness);

@@ -115,16 +115,16 @@ public final class EpochGunClient {
         // Using another item blocks firing, unless that use is the gun's own aiming.
         if (player.isUsingItem() && !EpochGunItem.isAiming(player)) return;
 
-        // 600 is the same threshold the crosshair colour uses. An empty gun clicks and retries
+        // ENERGY_PER_SHOT is the same threshold the crosshair colour uses. An empty gun clicks and retries
         // only every 10 ticks, so holding the key does not play the sound every tick.
-        if (EpochGunItem.getEnergy(player.getMainHandItem()) < 600) {
+        if (EpochGunItem.getEnergy(player.getMainHandItem()) < EpochGunItem.ENERGY_PER_SHOT) {
             player.playSound(SoundEvents.DISPENSER_FAIL, 0.65F, 1.5F);
             nextShotTick = player.tickCount + 10;
             return;
         }
 
         // One shot per 5 ticks, which is 4 shots per second at 20 ticks per second.
-        nextShotTick = player.tickCount + 5;
+        nextShotTick = player.tickCount + EpochGunItem.FIRE_INTERVAL;
         // previousRecoil is set too, so the kick shows at full strength at once instead of easing
         // in from the old value.
         previousRecoil = recoil = 1.0F;
@@ -232,7 +232,7 @@ public final class EpochGunClient {
 
         GuiGraphics gui = event.getGuiGraphics();
         int x = gui.guiWidth() / 2, y = gui.guiHeight() / 2;
-        int color = EpochGunItem.getEnergy(client.player.getMainHandItem()) >= 600 ? 0xFFE3FCFF : 0xFFFFA36A;
+        int color = EpochGunItem.getEnergy(client.player.getMainHandItem()) >= EpochGunItem.ENERGY_PER_SHOT ? 0xFFE3FCFF : 0xFFFFA36A;
         // Uses raw aim, not the smoothed value. Above 0.85 only a one-pixel dot is drawn.
         if (aim > 0.85F) {
             gui.fill(x, y, x + 1, y + 1, color);

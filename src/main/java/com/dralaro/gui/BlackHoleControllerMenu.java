@@ -70,7 +70,7 @@ public class BlackHoleControllerMenu extends AbstractContainerMenu {
      * Recomputed on the client: 1,000,000 per whole 10,000 density points. 25,000 points gives
      * 2,000,000, and an unformed structure or fewer than 10,000 points gives 0.
      */
-    public long getGenerationRate() { return isFormed() && getDensityPoints() >= 10000L ? (getDensityPoints() / 10000L) * 1000000L : 0; }
+    public long getGenerationRate() { return isFormed() && getDensityPoints() >= BlackHoleControllerBlockEntity.FORMATION_THRESHOLD ? (getDensityPoints() / BlackHoleControllerBlockEntity.FORMATION_THRESHOLD) * BlackHoleControllerBlockEntity.BASE_GENERATION_PER_10K : 0; }
     public BlackHoleControllerBlockEntity getBlockEntity() { return this.blockEntity; }
 
     /**

@@ -106,7 +106,7 @@ public class ChipWorkstationMenu extends AbstractContainerMenu {
      * 1,000,000. The low half is masked again in case it arrives sign-extended.
      */
     public int getEnergy() { return (this.energyHigh.get() << 16) | (this.energyLow.get() & 0xFFFF); }
-    public int getMaxEnergy() { return 1_000_000; }
+    public int getMaxEnergy() { return ChipWorkstationBlockEntity.MAX_ENERGY; }
     public ChipWorkstationBlockEntity getBlockEntity() { return this.blockEntity; }
 
     /**

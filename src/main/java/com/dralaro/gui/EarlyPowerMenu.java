@@ -1,6 +1,8 @@
 package com.dralaro.gui;
 
+import com.dralaro.blockentity.ChargingStationBlockEntity;
 import com.dralaro.blockentity.EarlyPowerBlockEntity;
+import com.dralaro.blockentity.HydroGeneratorBlockEntity;
 import com.dralaro.registry.ModBlocks;
 import com.dralaro.registry.ModMenus;
 
@@ -109,7 +111,7 @@ public final class EarlyPowerMenu extends AbstractContainerMenu {
     /**
      * Capacity is a fixed value per variant, not synced data.
      */
-    public int getCapacity() { return hydro ? 32_000 : 20_000_000; }
+    public int getCapacity() { return hydro ? HydroGeneratorBlockEntity.CAPACITY : ChargingStationBlockEntity.CAPACITY; }
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {

@@ -106,7 +106,7 @@ public class SuperForcefieldMenu extends AbstractContainerMenu {
 
     public int getMaxRadius() {
         // A value of zero or below falls back to 64.
-        return data.get(23) > 0 ? data.get(23) : 64;
+        return data.get(23) > 0 ? data.get(23) : SuperForcefieldBlockEntity.MAX_RADIUS;
     }
 
     public long getInputRate() {

@@ -36,7 +36,7 @@ public record SetForcefieldRadiusPacket(BlockPos pos, int radius) implements Cus
             if (!shield.getBlockPos().equals(packet.pos) || !shield.canConfigure(player)) return;
             // Accepted range is 5 to the configured maximum, both inclusive; out-of-range values
             // are ignored, not clamped.
-            if (packet.radius < 5 || packet.radius > ForcefieldSettings.maxRadius()) return;
+            if (packet.radius < SuperForcefieldBlockEntity.MIN_RADIUS || packet.radius > ForcefieldSettings.maxRadius()) return;
             shield.setRadius(packet.radius);
             menu.broadcastChanges();
             // Old and new state are the same, so this only forces the block to be resent to

@@ -1,5 +1,6 @@
 package com.dralaro.registry;
 
+import com.dralaro.blockentity.SuperForcefieldBlockEntity;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /** Configured limits for the Super Forcefield. */
@@ -11,12 +12,12 @@ public final class ForcefieldSettings {
         ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
         MAX_RADIUS = builder
                 .comment("Maximum shield radius. Never exceeds 64 blocks.")
-                .defineInRange("forcefield.maxRadius", 64, 5, 64);
+                .defineInRange("forcefield.maxRadius", SuperForcefieldBlockEntity.MAX_RADIUS, SuperForcefieldBlockEntity.MIN_RADIUS, SuperForcefieldBlockEntity.MAX_RADIUS);
         SPEC = builder.build();
     }
 
     public static int maxRadius() {
         // Before the config loads, the upper bound 64 is used.
-        return SPEC.isLoaded() ? MAX_RADIUS.get() : 64;
+        return SPEC.isLoaded() ? MAX_RADIUS.get() : SuperForcefieldBlockEntity.MAX_RADIUS;
     }
 }

@@ -1,5 +1,6 @@
 package com.dralaro.client.gui;
 
+import com.dralaro.blockentity.BlackHoleControllerBlockEntity;
 import com.dralaro.gui.BlackHoleControllerMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -26,7 +27,7 @@ public class BlackHoleControllerScreen extends AbstractContainerScreen<BlackHole
         long density = menu.getDensityPoints();
         // The bar is scaled to a cap of 100,000,000 density points and clamped at full. For
         // example, 25,000,000 gives 0.25, which is 36 of the 144 px.
-        float densityRatio = Math.min(1.0f, (float) density / 100000000f);
+        float densityRatio = Math.min(1.0f, (float) density / BlackHoleControllerBlockEntity.MAX_DENSITY);
         int filledDensity = (int)(144 * densityRatio);
         // A zero-width fill is skipped, so an empty bar shows only the background texture.
         if (filledDensity > 0) {
@@ -37,7 +38,7 @@ public class BlackHoleControllerScreen extends AbstractContainerScreen<BlackHole
         long energy = menu.getStoredEnergy();
         // The division is done in double before narrowing to float. At 250,000,000 FE the ratio is
         // 0.5, which fills 72 of 144 px.
-        float energyRatio = (float) Math.min(1.0, (double) energy / 500_000_000D);
+        float energyRatio = (float) Math.min(1.0, (double) energy / BlackHoleControllerBlockEntity.MAX_STORED_ENERGY);
         int filledEnergy = (int)(144 * energyRatio);
         if (filledEnergy > 0) {
             guiGraphics.fill(x + 16, y + 49, x + 16 + filledEnergy, y + 59, 0xFF007ACC); // 蓝色填充
@@ -51,7 +52,7 @@ public class BlackHoleControllerScreen extends AbstractContainerScreen<BlackHole
         // Checks run in order: unformed, then inactive, then active. When inactive, "density
         // shortage" shows only if there is no stored energy and no output. When active, "cache
         // full" shows only while actual generation is 0 and storage is at or above 500M.
-        String status = !menu.isFormed() ? "结构缺失" : !menu.isBlackHoleActive() ? menu.getStoredEnergy() <= 0L && menu.getOutputRate() <= 0L ? "密度不足" : "缓存供能" : menu.getActualGenerationRate() > 0L ? "运行中" : menu.getStoredEnergy() >= 500_000_000L ? "缓存已满" : "运行中";
+        String status = !menu.isFormed() ? "结构缺失" : !menu.isBlackHoleActive() ? menu.getStoredEnergy() <= 0L && menu.getOutputRate() <= 0L ? "密度不足" : "缓存供能" : menu.getActualGenerationRate() > 0L ? "运行中" : menu.getStoredEnergy() >= BlackHoleControllerBlockEntity.MAX_STORED_ENERGY ? "缓存已满" : "运行中";
         // The colour depends only on isFormed, so every status other than the missing-structure
         // one is drawn green.
         DeviceUi.text(guiGraphics, font, status, 112, 6, 56, menu.isFormed() ? 0x24734B : 0xA63838);
@@ -83,13 +84,13 @@ public class BlackHoleControllerScreen extends AbstractContainerScreen<BlackHole
         // The hover boxes extend 1 px above and below each bar.
         if (mouseX >= x + 16 && mouseX <= x + 160 && mouseY >= y + 24 && mouseY <= y + 36) {
             long density = menu.getDensityPoints();
-            double pct = (double) density / 100000000D * 100;
-            guiGraphics.renderTooltip(this.font, Component.literal(String.format("密度点: %,d / %,d (%.2f%%)", density, 100000000L, pct)), mouseX, mouseY);
+            double pct = (double) density / BlackHoleControllerBlockEntity.MAX_DENSITY * 100;
+            guiGraphics.renderTooltip(this.font, Component.literal(String.format("密度点: %,d / %,d (%.2f%%)", density, BlackHoleControllerBlockEntity.MAX_DENSITY, pct)), mouseX, mouseY);
         }
         if (mouseX >= x + 16 && mouseX <= x + 160 && mouseY >= y + 48 && mouseY <= y + 60) {
             long energy = menu.getStoredEnergy();
-            double pct = (double) energy / 500_000_000D * 100;
-            guiGraphics.renderTooltip(this.font, Component.literal(String.format("FE 储能: %,d / %,d FE (%.2f%%)", energy, 500_000_000L, pct)), mouseX, mouseY);
+            double pct = (double) energy / BlackHoleControllerBlockEntity.MAX_STORED_ENERGY * 100;
+            guiGraphics.renderTooltip(this.font, Component.literal(String.format("FE 储能: %,d / %,d FE (%.2f%%)", energy, BlackHoleControllerBlockEntity.MAX_STORED_ENERGY, pct)), mouseX, mouseY);
         }
         // This area covers the text row for actual generation and output.
         if (mouseX >= this.leftPos + 16 && mouseX < this.leftPos + 160

@@ -1,5 +1,6 @@
 package com.dralaro.client.gui;
 
+import com.dralaro.blockentity.EnergyCubeControllerBlockEntity;
 import com.dralaro.gui.EnergyCubeMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -28,7 +29,7 @@ public class EnergyCubeScreen extends AbstractContainerScreen<EnergyCubeMenu> {
         long energy = menu.getStoredEnergy();
         // Capacity is 1E13 FE (10T) spread over a 144 px bar, so 2.5T fills 36 px. Anything above
         // capacity is clamped to a full bar.
-        float ratio = Math.min(1.0F, (float) (energy / 1E13));
+        float ratio = Math.min(1.0F, (float) (energy / (double) EnergyCubeControllerBlockEntity.MAX_ENERGY));
         int filled = (int) (ratio * 144);
         if (filled > 0) {
             guiGraphics.fill(x + 16, y + 37,
@@ -46,7 +47,7 @@ public class EnergyCubeScreen extends AbstractContainerScreen<EnergyCubeMenu> {
         // energy. The full threshold matches the 1E13 bar capacity.
         String status = !menu.isFormed() ? "结构缺失"
                 : menu.getStoredEnergy() == 0L ? "储能为空"
-                : menu.getStoredEnergy() >= 10000000000000L ? "储能已满" : "已就绪";
+                : menu.getStoredEnergy() >= EnergyCubeControllerBlockEntity.MAX_ENERGY ? "储能已满" : "已就绪";
         // The colour follows formation only, so an empty formed cube is still shown in green.
         DeviceUi.text(guiGraphics, font, status, 112, 6, 56,
                 menu.isFormed() ? 0x24734B : 0xA63838);
@@ -74,7 +75,7 @@ public class EnergyCubeScreen extends AbstractContainerScreen<EnergyCubeMenu> {
         // side.
         if (mouseX >= x + 15 && mouseX <= x + 161 && mouseY >= y + 36 && mouseY <= y + 52) {
             long energy = menu.getStoredEnergy();
-            double pct = (energy / 1E13) * 100.0;
+            double pct = (energy / (double) EnergyCubeControllerBlockEntity.MAX_ENERGY) * 100.0;
             // %,d groups digits using the default locale, unlike the Locale.ROOT formatting in
             // DeviceUi.energy.
             String text = String.format("能量立方储量: %,d / 10,000,000,000,000 FE (%.4f%%)",

@@ -28,7 +28,7 @@ public final class SpaceBagScreen extends AbstractContainerScreen<SpaceBagMenu> 
         // init runs again on every resize. Without this, buttons would pile up and containerTick
         // would index stale entries.
         pageButtons.clear();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SpaceBagMenu.PAGES; i++) {
             final int target = i;
             pageButtons.add(addRenderableWidget(Button.builder(Component.literal(Integer.toString(i + 1)), button -> {
                 if (minecraft != null && minecraft.gameMode != null) {

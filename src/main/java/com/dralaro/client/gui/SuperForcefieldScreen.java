@@ -91,7 +91,7 @@ public class SuperForcefieldScreen extends AbstractContainerScreen<SuperForcefie
 
     public void commitRadius(int radius) {
         // Range is 5 to maxRadius; Math.clamp throws if getMaxRadius() is below 5.
-        radius = Math.clamp(radius, 5, menu.getMaxRadius());
+        radius = Math.clamp(radius, SuperForcefieldBlockEntity.MIN_RADIUS, menu.getMaxRadius());
         ForcefieldVisuals.preview(menu.getBlockEntity().getBlockPos(), radius);
         PacketDistributor.sendToServer(new SetForcefieldRadiusPacket(menu.getBlockEntity().getBlockPos(), radius));
         if (radiusInput != null) radiusInput.setValue(Integer.toString(radius));
@@ -127,15 +127,15 @@ public class SuperForcefieldScreen extends AbstractContainerScreen<SuperForcefie
         RadiusSlider(int x, int y, int w, int h) {
             // Maps radius 5..max onto 0..1, e.g. max 45 and radius 25 give 0.5; Math.max(1, ...)
             // avoids dividing by zero when max is 5.
-            super(x, y, w, h, Component.empty(), (menu.getRadius() - 5D) / Math.max(1, menu.getMaxRadius() - 5D));
+            super(x, y, w, h, Component.empty(), (menu.getRadius() - SuperForcefieldBlockEntity.MIN_RADIUS) / Math.max(1D, menu.getMaxRadius() - SuperForcefieldBlockEntity.MIN_RADIUS));
             updateMessage();
         }
 
-        void sync(int radius) { value = (radius - 5D) / Math.max(1, menu.getMaxRadius() - 5D); updateMessage(); }
+        void sync(int radius) { value = (radius - SuperForcefieldBlockEntity.MIN_RADIUS) / Math.max(1D, menu.getMaxRadius() - SuperForcefieldBlockEntity.MIN_RADIUS); updateMessage(); }
         /**
          * Inverse of the mapping above with rounding, e.g. value 0.5 and max 45 give 25.
          */
-        private int radius() { return (int) Math.round(5D + value * (menu.getMaxRadius() - 5)); }
+        private int radius() { return (int) Math.round(SuperForcefieldBlockEntity.MIN_RADIUS + value * (menu.getMaxRadius() - SuperForcefieldBlockEntity.MIN_RADIUS)); }
 
         @Override
         protected void updateMessage() { setMessage(Component.literal("半径：" + radius() + " 格")); }
@@ -222,7 +222,7 @@ public class SuperForcefieldScreen extends AbstractContainerScreen<SuperForcefie
         long net = output - input;
         DeviceUi.text(graphics, font, "储能 " + DeviceUi.energy(energy) + " FE", 168, 51, 122, 0x404040);
         // The bar is 122 px wide at 50,000,000 FE, e.g. 25,000,000 FE fills 61 px.
-        int filled = (int) (122D * energy / 50_000_000D);
+        int filled = (int) (122D * energy / SuperForcefieldBlockEntity.MAX_ENERGY);
         graphics.fill(168, 62, 290, 66, 0xFF777777);
         graphics.fill(168, 62, 168 + filled, 66, 0xFF29A8BC);
         DeviceUi.text(graphics, font, "输入 " + DeviceUi.energy(input) + " FE/t", 168, 71, 122, 0x404040);
@@ -235,7 +235,7 @@ public class SuperForcefieldScreen extends AbstractContainerScreen<SuperForcefie
         if (radiusInput != null) {
             // The idle cost follows the typed value, clamped like commitRadius, before it is
             // applied; otherwise the synced radius is used.
-            try { preview = Math.clamp(Integer.parseInt(radiusInput.getValue()), 5, menu.getMaxRadius()); } catch (NumberFormatException ignored) {}
+            try { preview = Math.clamp(Integer.parseInt(radiusInput.getValue()), SuperForcefieldBlockEntity.MIN_RADIUS, menu.getMaxRadius()); } catch (NumberFormatException ignored) {}
         }
         DeviceUi.text(graphics, font, "维持 " + DeviceUi.energy(SuperForcefieldBlockEntity.calculateIdleCost(preview)) + " FE/t", 10, 99, 144, 0x246B97);
 

@@ -53,18 +53,18 @@ public enum EnergyCubeJadeProvider implements IServerExtensionProvider<CompoundT
 
             if (be instanceof EnergyCubeControllerBlockEntity controller) {
                 // Cube capacity is a fixed 10,000,000,000,000 FE. An unformed cube shows nothing.
-                if (controller.isFormed()) return createEnergyGroup(controller.getStoredEnergy(), 10000000000000L);
+                if (controller.isFormed()) return createEnergyGroup(controller.getStoredEnergy(), EnergyCubeControllerBlockEntity.MAX_ENERGY);
                 return null;
             }
             if (be instanceof EnergyCubeInputPortBlockEntity inputPort) {
                 // Ports show the totals of their controller, and only while it is formed.
                 EnergyCubeControllerBlockEntity controller = inputPort.findController();
-                if (controller != null && controller.isFormed()) return createEnergyGroup(controller.getStoredEnergy(), 10000000000000L);
+                if (controller != null && controller.isFormed()) return createEnergyGroup(controller.getStoredEnergy(), EnergyCubeControllerBlockEntity.MAX_ENERGY);
                 return null;
             }
             if (be instanceof EnergyCubeOutputPortBlockEntity outputPort) {
                 EnergyCubeControllerBlockEntity controller = outputPort.findController();
-                if (controller != null && controller.isFormed()) return createEnergyGroup(controller.getStoredEnergy(), 10000000000000L);
+                if (controller != null && controller.isFormed()) return createEnergyGroup(controller.getStoredEnergy(), EnergyCubeControllerBlockEntity.MAX_ENERGY);
                 return null;
             }
             // Frames search a 7×8×7 box: 3 blocks out on each horizontal axis and from 6 below up
@@ -77,13 +77,13 @@ public enum EnergyCubeJadeProvider implements IServerExtensionProvider<CompoundT
                         for (int dz = -3; dz <= 3; dz++) {
                             BlockPos checkPos = pos.offset(dx, dy, dz);
                             if (level.getBlockEntity(checkPos) instanceof EnergyCubeControllerBlockEntity controller && controller.isFormed())
-                                return createEnergyGroup(controller.getStoredEnergy(), 10000000000000L);
+                                return createEnergyGroup(controller.getStoredEnergy(), EnergyCubeControllerBlockEntity.MAX_ENERGY);
                         }
                 return null;
             }
             if (be instanceof BlackHoleControllerBlockEntity bhController) {
                 // Black hole capacity is a fixed 500,000,000 FE.
-                if (bhController.isFormed()) return createEnergyGroup(bhController.getStoredEnergy(), 500000000L);
+                if (bhController.isFormed()) return createEnergyGroup(bhController.getStoredEnergy(), BlackHoleControllerBlockEntity.MAX_STORED_ENERGY);
                 return null;
             }
         }
