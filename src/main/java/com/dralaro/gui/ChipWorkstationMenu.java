@@ -61,23 +61,23 @@ public class ChipWorkstationMenu extends AbstractContainerMenu {
 
         ItemStackHandler inventory = blockEntity.getItemHandler();
 
-        this.addSlot(new SlotItemHandler(inventory, 0, 222, 136));
+        this.addSlot(new SlotItemHandler(inventory, ENERGY_SLOT, WorkstationLayout.ENERGY_X, WorkstationLayout.ENERGY_Y));
 
         for (int row = 0; row < 5; row++) {
             for (int col = 0; col < 5; col++) {
-                int slotIndex = 1 + row * 5 + col; // Slots 1-25
-                this.addSlot(new SlotItemHandler(inventory, slotIndex, 222 + col * 18, 40 + row * 18));
+                int slotIndex = MATERIAL_START + row * 5 + col; // Slots 1-25
+                this.addSlot(new SlotItemHandler(inventory, slotIndex, WorkstationLayout.MATERIAL_X + col * 18, WorkstationLayout.MATERIAL_Y + row * 18));
             }
         }
 
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                this.addSlot(new Slot(playerInventory, 9 + row * 9 + col, 150 + col * 18, 158 + row * 18));
+                this.addSlot(new Slot(playerInventory, 9 + row * 9 + col, WorkstationLayout.INVENTORY_X + col * 18, WorkstationLayout.INVENTORY_Y + row * 18));
             }
         }
 
         for (int col = 0; col < 9; col++) {
-            this.addSlot(new Slot(playerInventory, col, 150 + col * 18, 216));
+            this.addSlot(new Slot(playerInventory, col, WorkstationLayout.INVENTORY_X + col * 18, WorkstationLayout.HOTBAR_Y));
         }
 
         // Synced data slots carry only 16 bits, so stored energy travels as a low and a high half.
@@ -162,8 +162,8 @@ public class ChipWorkstationMenu extends AbstractContainerMenu {
     @SuppressWarnings("null")
     public int countMaterial(ItemStackHandler inventory, ChipSynthesisRecipe.SynthesisIngredient ingredient) {
         int count = 0;
-        // Starts at 1 so the energy slot is never counted as material.
-        for (int i = 1; i < MATERIAL_END; i++) { // Slots 1-25
+        // Starts at MATERIAL_START so the energy slot is never counted as material.
+        for (int i = MATERIAL_START; i < MATERIAL_END; i++) { // Slots 1-25
             ItemStack stackInSlot = inventory.getStackInSlot(i);
             if (ingredient.matches(stackInSlot)) {
                 count += stackInSlot.getCount();
@@ -183,7 +183,7 @@ public class ChipWorkstationMenu extends AbstractContainerMenu {
     @SuppressWarnings("null")
     private void consumeMaterial(ItemStackHandler inventory, ChipSynthesisRecipe.SynthesisIngredient ingredient) {
         int toConsume = ingredient.count();
-        for (int i = 1; i < MATERIAL_END && toConsume > 0; i++) { // Slots 1-25
+        for (int i = MATERIAL_START; i < MATERIAL_END && toConsume > 0; i++) { // Slots 1-25
             ItemStack stackInSlot = inventory.getStackInSlot(i);
             if (ingredient.matches(stackInSlot)) {
                 int consume = Math.min(stackInSlot.getCount(), toConsume);

@@ -3,6 +3,7 @@ package com.dralaro.client.gui;
 import com.dralaro.craft.ChipSynthesisRecipe;
 import com.dralaro.craft.RecipeCategory;
 import com.dralaro.gui.ChipWorkstationMenu;
+import com.dralaro.gui.WorkstationLayout;
 import com.dralaro.network.CraftChipPayload;
 import com.dralaro.registry.ModRecipes;
 
@@ -40,8 +41,8 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
 
     public ChipWorkstationScreen(ChipWorkstationMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = 320;
-        this.imageHeight = 236;
+        this.imageWidth = WorkstationLayout.WIDTH;
+        this.imageHeight = WorkstationLayout.HEIGHT;
     }
 
     @Override
@@ -142,8 +143,8 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
             List<RecipeHolder<ChipSynthesisRecipe>> recipes = recipes();
             // Four rows are visible, with a 22 px pitch and a height of 20. Row i shows recipe i +
             // recipeScroll.
-            for (int i = 0; i < 4 && i + recipeScroll < recipes.size(); i++) {
-                if (inside(mouseX, mouseY, 8, 44 + i * 22, 96, 20)) {
+            for (int i = 0; i < WorkstationLayout.VISIBLE_RECIPES && i + recipeScroll < recipes.size(); i++) {
+                if (inside(mouseX, mouseY, WorkstationLayout.LIST_X, WorkstationLayout.LIST_Y + i * WorkstationLayout.ROW_HEIGHT, WorkstationLayout.LIST_WIDTH, 20)) {
                     selected = recipes.get(i + recipeScroll).id();
                     ingredientScroll = 0;
                     updateButton();
@@ -158,18 +159,20 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         // Scrolling down (negative scrollY) advances one row. Scrolling up goes back one.
         int step = scrollY < 0 ? 1 : -1;
-        if (inside(mouseX, mouseY, 8, 44, 96, 88)) {
+        if (inside(mouseX, mouseY, WorkstationLayout.LIST_X, WorkstationLayout.LIST_Y, WorkstationLayout.LIST_WIDTH,
+                WorkstationLayout.VISIBLE_RECIPES * WorkstationLayout.ROW_HEIGHT)) {
             // The offset stays between 0 and size - 4. With 10 recipes it ranges over 0 to 6, and
             // with 4 or fewer it stays 0.
-            recipeScroll = Math.clamp(recipeScroll + step, 0, Math.max(0, recipes().size() - 4));
+            recipeScroll = Math.clamp(recipeScroll + step, 0, Math.max(0, recipes().size() - WorkstationLayout.VISIBLE_RECIPES));
             return true;
         }
         ChipSynthesisRecipe current = recipe();
-        if (current != null && inside(mouseX, mouseY, 110, 68, 100, 64)) {
+        if (current != null && inside(mouseX, mouseY, WorkstationLayout.DETAIL_X, WorkstationLayout.INGREDIENT_Y,
+                WorkstationLayout.DETAIL_WIDTH, WorkstationLayout.VISIBLE_INGREDIENTS * WorkstationLayout.INGREDIENT_HEIGHT)) {
             // Ingredients scroll the same way, four at a time, but only while a recipe is
             // selected.
             ingredientScroll = Math.clamp(ingredientScroll + step, 0,
-                    Math.max(0, current.ingredients().size() - 4));
+                    Math.max(0, current.ingredients().size() - WorkstationLayout.VISIBLE_INGREDIENTS));
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
@@ -179,8 +182,8 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
     protected void renderBg(GuiGraphics graphics, float partial, int mouseX, int mouseY) {
         int x = leftPos;
         int y = topPos;
-        DeviceUi.panel(graphics, x, y, 320, 236, 0xFFC6C6C6, false);
-        graphics.fill(x + 8, y + 20, x + 320 - 8, y + 21, 0xFF8B8B8B);
+        DeviceUi.panel(graphics, x, y, WorkstationLayout.WIDTH, WorkstationLayout.HEIGHT, 0xFFC6C6C6, false);
+        graphics.fill(x + 8, y + 20, x + WorkstationLayout.WIDTH - 8, y + 21, 0xFF8B8B8B);
 
         DeviceUi.panel(graphics, x + 108, y + 25, 104, 109, 0xFFB8B8B8, true);
         DeviceUi.panel(graphics, x + 216, y + 25, 96, 106, 0xFFB8B8B8, true);
@@ -194,13 +197,13 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
         }
 
         List<RecipeHolder<ChipSynthesisRecipe>> recipes = recipes();
-        for (int i = 0; i < 4; i++) {
-            int rowY = y + 44 + i * 22;
+        for (int i = 0; i < WorkstationLayout.VISIBLE_RECIPES; i++) {
+            int rowY = y + WorkstationLayout.LIST_Y + i * WorkstationLayout.ROW_HEIGHT;
             boolean active = i + recipeScroll < recipes.size();
             RecipeHolder<ChipSynthesisRecipe> holder = active ? recipes.get(i + recipeScroll) : null;
             boolean chosen = holder != null && holder.id().equals(selected);
-            boolean hovered = active && inside(mouseX, mouseY, 8, 44 + i * 22, 96, 20);
-            DeviceUi.panel(graphics, x + 8, rowY, 96, 20, chosen ? 0xFFA8A8A8
+            boolean hovered = active && inside(mouseX, mouseY, WorkstationLayout.LIST_X, WorkstationLayout.LIST_Y + i * WorkstationLayout.ROW_HEIGHT, WorkstationLayout.LIST_WIDTH, 20);
+            DeviceUi.panel(graphics, x + WorkstationLayout.LIST_X, rowY, WorkstationLayout.LIST_WIDTH, 20, chosen ? 0xFFA8A8A8
                     : hovered ? 0xFFD8D8D8 : 0xFFC6C6C6, chosen || !active);
             if (active) graphics.renderFakeItem(holder.value().output(), x + 8 + 2, rowY + 2);
         }
@@ -209,9 +212,9 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
         ChipSynthesisRecipe current = recipe();
         if (current != null) {
             graphics.renderFakeItem(current.output(), x + 112, y + 29);
-            for (int i = 0; i < 4 && i + ingredientScroll < current.ingredients().size(); i++) {
+            for (int i = 0; i < WorkstationLayout.VISIBLE_INGREDIENTS && i + ingredientScroll < current.ingredients().size(); i++) {
                 graphics.renderFakeItem(new ItemStack(current.ingredients().get(i + ingredientScroll).item()),
-                        x + 112, y + 68 + i * 16);
+                        x + 112, y + WorkstationLayout.INGREDIENT_Y + i * WorkstationLayout.INGREDIENT_HEIGHT);
             }
         }
 
@@ -241,9 +244,9 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
         }
 
         List<RecipeHolder<ChipSynthesisRecipe>> recipes = recipes();
-        for (int i = 0; i < 4 && i + recipeScroll < recipes.size(); i++) {
+        for (int i = 0; i < WorkstationLayout.VISIBLE_RECIPES && i + recipeScroll < recipes.size(); i++) {
             ChipSynthesisRecipe recipe = recipes.get(i + recipeScroll).value();
-            int rowY = 44 + i * 22;
+            int rowY = WorkstationLayout.LIST_Y + i * WorkstationLayout.ROW_HEIGHT;
             text(graphics, recipe.output().getHoverName().getString(), 28, rowY + 2, 72, TEXT);
             text(graphics, DeviceUi.energy(recipe.energyCost()) + " FE", 28, rowY + 11, 72, MUTED);
         }
@@ -255,9 +258,9 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
             text(graphics, "消耗 " + DeviceUi.energy(current.energyCost()) + " FE", 112, 51, 96,
                     menu.getEnergy() >= current.energyCost() ? TEXT : BAD);
             text(graphics, "材料 / 拥有·需要", 112, 59, 96, MUTED);
-            for (int i = 0; i < 4 && i + ingredientScroll < current.ingredients().size(); i++) {
+            for (int i = 0; i < WorkstationLayout.VISIBLE_INGREDIENTS && i + ingredientScroll < current.ingredients().size(); i++) {
                 ChipSynthesisRecipe.SynthesisIngredient ingredient = current.ingredients().get(i + ingredientScroll);
-                int rowY = 68 + i * 16;
+                int rowY = WorkstationLayout.INGREDIENT_Y + i * WorkstationLayout.INGREDIENT_HEIGHT;
                 // The count is right-aligned to end at x 208. The name gets the remaining width
                 // minus a 3 px gap so the two never overlap.
                 String count = owned(ingredient) + "/" + ingredient.count();
@@ -271,17 +274,17 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
             text(graphics, "暂无配方", 112, 64, 96, MUTED);
         }
 
-        text(graphics, "材料仓", 222, 29, 86, TEXT);
-        text(graphics, playerInventoryTitle.getString(), 150, 145, 66, TEXT);
+        text(graphics, "材料仓", WorkstationLayout.MATERIAL_X, 29, 86, TEXT);
+        text(graphics, playerInventoryTitle.getString(), WorkstationLayout.INVENTORY_X, 145, 66, TEXT);
         text(graphics, "红石充能", 242, 140, 68, MUTED);
         text(graphics, "制造说明", 8, 171, 128, TEXT);
         text(graphics, "从材料仓和背包取料", 8, 186, 128, MUTED);
         text(graphics, "支持外部 FE 供电", 8, 199, 128, MUTED);
         text(graphics, "悬停查看完整名称", 8, 212, 128, MUTED);
-        if (recipes.size() > 4) {
+        if (recipes.size() > WorkstationLayout.VISIBLE_RECIPES) {
             // The visible range is 1-based. For example, scroll 2 with 10 recipes shows "3–6 /
             // 10".
-            text(graphics, (recipeScroll + 1) + "–" + Math.min(recipes.size(), recipeScroll + 4)
+            text(graphics, (recipeScroll + 1) + "–" + Math.min(recipes.size(), recipeScroll + WorkstationLayout.VISIBLE_RECIPES)
                     + " / " + recipes.size(), 8, 132, 96, MUTED);
         }
     }
@@ -296,20 +299,21 @@ public class ChipWorkstationScreen extends AbstractContainerScreen<ChipWorkstati
                     menu.getEnergy(), menu.getMaxEnergy())), mouseX, mouseY);
         }
         List<RecipeHolder<ChipSynthesisRecipe>> recipes = recipes();
-        for (int i = 0; i < 4 && i + recipeScroll < recipes.size(); i++) {
-            if (inside(mouseX, mouseY, 8, 44 + i * 22, 96, 20)) {
+        for (int i = 0; i < WorkstationLayout.VISIBLE_RECIPES && i + recipeScroll < recipes.size(); i++) {
+            if (inside(mouseX, mouseY, WorkstationLayout.LIST_X, WorkstationLayout.LIST_Y + i * WorkstationLayout.ROW_HEIGHT, WorkstationLayout.LIST_WIDTH, 20)) {
                 graphics.renderTooltip(font, recipes.get(i + recipeScroll).value().output(), mouseX, mouseY);
             }
         }
         ChipSynthesisRecipe current = recipe();
         if (current != null) {
-            if (inside(mouseX, mouseY, 110, 26, 100, 22))
+            if (inside(mouseX, mouseY, WorkstationLayout.DETAIL_X, 26, WorkstationLayout.DETAIL_WIDTH, 22))
                 graphics.renderTooltip(font, current.output(), mouseX, mouseY);
-            for (int i = 0; i < 4 && i + ingredientScroll < current.ingredients().size(); i++) {
+            for (int i = 0; i < WorkstationLayout.VISIBLE_INGREDIENTS && i + ingredientScroll < current.ingredients().size(); i++) {
                 ChipSynthesisRecipe.SynthesisIngredient ingredient = current.ingredients().get(i + ingredientScroll);
                 // The hover rows match the 16 px ingredient rows drawn in renderBg, widened to the
                 // panel width.
-                if (inside(mouseX, mouseY, 110, 68 + i * 16, 100, 16)) {
+                if (inside(mouseX, mouseY, WorkstationLayout.DETAIL_X, WorkstationLayout.INGREDIENT_Y + i * WorkstationLayout.INGREDIENT_HEIGHT,
+                        WorkstationLayout.DETAIL_WIDTH, WorkstationLayout.INGREDIENT_HEIGHT)) {
                     graphics.renderTooltip(font, Component.literal(new ItemStack(ingredient.item())
                                     .getHoverName().getString() + " · " + owned(ingredient)
                                     + "/" + ingredient.count()),
