@@ -38,8 +38,8 @@ public final class WaterwheelGeneratorMenu extends AbstractContainerMenu {
     // Each long value occupies four consecutive data slots
     public long value(int index) {
         long result = 0;
-        // Segment i comes from slot index * 4 + i.
-        for (int i = 0; i < 4; i++) result = ContainerDataCodec.setSegment(result, i, data.get(index * 4 + i));
+        // Segment i comes from slot index * SLOTS_PER_LONG + i.
+        for (int i = 0; i < ContainerDataCodec.SLOTS_PER_LONG; i++) result = ContainerDataCodec.setSegment(result, i, data.get(index * ContainerDataCodec.SLOTS_PER_LONG + i));
         return result;
     }
 

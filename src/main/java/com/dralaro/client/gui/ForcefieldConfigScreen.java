@@ -18,6 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Fully custom-drawn screen with no vanilla widgets. Every render clears and rebuilds the
@@ -350,9 +351,8 @@ public class ForcefieldConfigScreen extends Screen {
         // The rules tab has no text input, so every key goes to the default handling, which
         // includes Escape to close.
         if (this.activeTab == Tab.RULES) return super.keyPressed(keyCode, scanCode, modifiers);
-        // GLFW key codes: 259 is Backspace, and 257 and 335 are Enter and keypad Enter.
-        if (keyCode == 259) { if (!this.textInput.isEmpty()) this.textInput = this.textInput.substring(0, this.textInput.length() - 1); return true; }
-        if (keyCode == 257 || keyCode == 335) { addFromInput(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) { if (!this.textInput.isEmpty()) this.textInput = this.textInput.substring(0, this.textInput.length() - 1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { addFromInput(); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 

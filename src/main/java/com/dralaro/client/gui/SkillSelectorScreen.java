@@ -19,6 +19,7 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Radial skill wheel for the player's current chip. The choice comes from the mouse angle, a
@@ -90,9 +91,10 @@ public class SkillSelectorScreen extends Screen {
 
     @Override
     public boolean keyPressed(int key, int scan, int modifiers) {
-        // 49..57 are GLFW keys '1'..'9' and 321..329 are keypad 1..9, both mapped to a 0-based
-        // index. For example '1' (49) gives 0 and keypad 3 (323) gives 2.
-        int index = key >= 49 && key <= 57 ? key - 49 : key >= 321 && key <= 329 ? key - 321 : -1;
+        // Keys '1'..'9' and keypad 1..9 are both mapped to a 0-based index. For example '1' gives 0
+        // and keypad 3 gives 2.
+        int index = key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_9 ? key - GLFW.GLFW_KEY_1
+                : key >= GLFW.GLFW_KEY_KP_1 && key <= GLFW.GLFW_KEY_KP_9 ? key - GLFW.GLFW_KEY_KP_1 : -1;
         // Digits beyond the skill count fall through to the default handling.
         if (index >= 0 && index < skills().size()) {
             selectedSkill = index;
@@ -151,7 +153,7 @@ public class SkillSelectorScreen extends Screen {
             boolean ready = energy >= skills.get(i).getEnergyCost();
             int background = selected ? 0xEE49305F : ready ? 0xE81D172B : 0xE8211927;
             MechUiGraphics.arc(graphics, cx, cy, inner + 3, outer, angle - step / 2 + 0.027, angle + step / 2 - 0.027, background);
-            MechUiGraphics.arc(graphics, cx, cy, outer - (selected ? 3 : 1), outer, angle - step / 2 + 0.027, angle + step / 2 - 0.027, selected ? 0xFFC994FF : 0xFF4B365F);
+            MechUiGraphics.arc(graphics, cx, cy, outer - (selected ? 3 : 1), outer, angle - step / 2 + 0.027, angle + step / 2 - 0.027, selected ? MechUiGraphics.ACCENT : 0xFF4B365F);
         }
         MechUiGraphics.circle(graphics, cx, cy, inner, 0xF4110D1D);
         MechUiGraphics.arc(graphics, cx, cy, inner - 1, inner, 0, Math.PI * 2, 0xFF634477);
@@ -170,7 +172,7 @@ public class SkillSelectorScreen extends Screen {
         }
         // Relies on selectedSkill having been clamped in init and re-picked above.
         MechSkill selected = skills.get(selectedSkill);
-        MechUiGraphics.icon(graphics, selected.getId(), cx, cy - 20, 16, 0xFFC994FF);
+        MechUiGraphics.icon(graphics, selected.getId(), cx, cy - 20, 16, MechUiGraphics.ACCENT);
         graphics.drawCenteredString(font, selected.getName(), cx, cy - 3, 0xFFF6E7FF);
         graphics.drawCenteredString(font, MechUiGraphics.cost(selected), cx, cy + 11, energy >= selected.getEnergyCost() ? 0xFFCEA2F6 : 0xFFEF8B88);
         // Integer division: 12500 energy shows as "12k".
@@ -181,7 +183,7 @@ public class SkillSelectorScreen extends Screen {
         graphics.drawCenteredString(font, selected.getBrief(), cx, footer, 0xFFD7C4E7);
         graphics.drawCenteredString(font, "鼠标 / 1—" + count + " 选择 · 松开 TAB 确认 · R 释放", cx, footer + 15, 0xFF9C88B0);
         AbstractMech mech = MechRegistry.get(data == null ? "space_marine" : data.getChipType());
-        graphics.drawCenteredString(font, mech.getDisplayName().getString() + "  /  技能选择", cx, cy - (int) outer - 19, 0xFFC994FF);
+        graphics.drawCenteredString(font, mech.getDisplayName().getString() + "  /  技能选择", cx, cy - (int) outer - 19, MechUiGraphics.ACCENT);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class TransformationHudOverlay {
         // Math.max(1, ...) avoids dividing by zero for a zero maximum; the accent turns warm below
         // 15%.
         float fraction = Math.max(0f, Math.min(1f, (float) data.getEnergy() / Math.max(1, data.getMaxEnergy())));
-        int accent = fraction < 0.15f ? 0xFFE8937A : 0xFFC994FF;
+        int accent = fraction < 0.15f ? 0xFFE8937A : MechUiGraphics.ACCENT;
         String percentage = Math.round(fraction * 100f) + "%";
         // A "dragon_healing" flag takes priority over the "cast" action, which takes priority over
         // the skill name.

@@ -105,7 +105,7 @@ public final class EnderDragonSkill implements MechSkill {
                 // A second cast while the beam is active ends it early and restores speed.
                 if (data.isSkillAction("epoch:ender_beam")) { data.clearSkillAction(); clearBeamVisual(player, data); clearMovementPenalty(player); return; }
                 // 88 ticks in total: 13 charging, 60 firing (elapsed 13 to 72), 15 fading.
-                data.startSkillAction(getId(), 1, "cast", 88); data.setCustomBoolean("dragon_beam_empty", false);
+                data.startSkillAction(getId(), 1, "cast", EnderDragonCombatMath.BEAM_DURATION_TICKS); data.setCustomBoolean("dragon_beam_empty", false);
                 Vec3 direction = player.getLookAngle();
                 saveBeamDirection(data, direction);
                 // A total multiplier of -0.5 halves walking speed while the beam runs.
@@ -177,7 +177,7 @@ public final class EnderDragonSkill implements MechSkill {
             // The charge orb sits just below and to the right of the eyes. Its strength ramps from
             // 0 to 1 over 13 ticks.
             if (elapsed < 13) { Vec3 look = player.getLookAngle(); Vec3 right = new Vec3(-look.z,0,look.x).normalize(); Vec3 charge = player.getEyePosition().add(0,-0.35,0).add(right.scale(0.28)).add(look.scale(1.3)); showBeamVisual(player, data, charge, charge, 0, elapsed / 13.0F); }
-            else if (elapsed < 73 && !data.getCustomBoolean("dragon_beam_empty", false)) {
+            else if (elapsed < EnderDragonCombatMath.BEAM_EMIT_END_TICK && !data.getCustomBoolean("dragon_beam_empty", false)) {
                 Vec3 old = new Vec3(data.getCustomData().getDouble("dragon_beam_dx"), data.getCustomData().getDouble("dragon_beam_dy"), data.getCustomData().getDouble("dragon_beam_dz"));
                 // The beam turns 8% toward the current look each tick, so it trails fast head
                 // movement.
@@ -188,10 +188,10 @@ public final class EnderDragonSkill implements MechSkill {
                 boolean pulse = (elapsed - 13) % 4 == 0;
                 if (pulse && !consume(player, data, 12000)) { data.setCustomBoolean("dragon_beam_empty", true); clearBeamVisual(player, data); return; }
                 fireBeam(player, data, direction, pulse);
-            } else if (elapsed >= 73 && !data.getCustomBoolean("dragon_beam_empty", false)) {
+            } else if (elapsed >= EnderDragonCombatMath.BEAM_EMIT_END_TICK && !data.getCustomBoolean("dragon_beam_empty", false)) {
                 Entity beam = player.serverLevel().getEntity(data.getCustomInt("dragon_beam_visual_id", -1));
                 // Fading phase: strength falls from 1.0 at elapsed 73 to 1/15 at 87.
-                if (beam instanceof EnderBeamEntity visual) visual.refresh(player, visual.position(), visual.position().add(visual.getEndOffset()), 2, (88 - elapsed) / 15.0F);
+                if (beam instanceof EnderBeamEntity visual) visual.refresh(player, visual.position(), visual.position().add(visual.getEndOffset()), 2, (EnderDragonCombatMath.BEAM_DURATION_TICKS - elapsed) / 15.0F);
             }
         } else if (kind == Kind.BEAM) clearBeamVisual(player, data);
         else if (kind == Kind.RESONANCE && data.getCustomBoolean("dragon_healing", false)) {
@@ -250,7 +250,7 @@ public final class EnderDragonSkill implements MechSkill {
         }
         showBeamVisual(player, data, start, end, 1, 1.0F);
         if (!pulse) return;
-        Vec3 finalEnd = end; double radius = 0.9;
+        Vec3 finalEnd = end; double radius = EnderDragonCombatMath.BEAM_RADIUS;
         // Targets are entities whose box, grown by 0.9, touches the beam segment and whose centre
         // is visible from the start point.
         List<LivingEntity> targets = level.getEntitiesOfClass(LivingEntity.class, new AABB(start, end).inflate(radius), entity ->
@@ -258,7 +258,7 @@ public final class EnderDragonSkill implements MechSkill {
                         level.clip(new ClipContext(start, entity.getBoundingBox().getCenter(), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player)).getType() == HitResult.Type.MISS);
         // Targets are ordered by where the beam enters them. One already containing the start
         // sorts first, at distance 0.
-        targets.sort(Comparator.comparingDouble(target -> ((Vec3) target.getBoundingBox().inflate(radius).clip(start, finalEnd).orElse(start)).distanceToSqr(start)));
+        targets.sort(Comparator.comparingDouble(target -> target.getBoundingBox().inflate(radius).clip(start, finalEnd).orElse(start).distanceToSqr(start)));
         DamageSource source = new DamageSource(level.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(BEAM_DAMAGE), player);
         double attack = player.getAttributeValue(Attributes.ATTACK_DAMAGE);
         // At most the three nearest are hit, and the index lets damage depend on hit order.
@@ -275,7 +275,7 @@ public final class EnderDragonSkill implements MechSkill {
         // Pitch 0 means the fan uses yaw only, so shards fly level whatever the player's pitch.
         Vec3 forward = Vec3.directionFromRotation(0, player.getYRot());
         // Seven shards per wave, spread by tailFanAngle(0) to tailFanAngle(6).
-        for (int i = 0; i < 7; i++) player.serverLevel().addFreshEntity(new EnderTailShardEntity(player.serverLevel(), player, origin,
+        for (int i = 0; i < EnderDragonCombatMath.TAIL_SHARDS_PER_WAVE; i++) player.serverLevel().addFreshEntity(new EnderTailShardEntity(player.serverLevel(), player, origin,
                 forward.yRot((float) EnderDragonCombatMath.tailFanAngle(i))));
         player.serverLevel().sendParticles(BEAM_PARTICLE, origin.x, origin.y, origin.z, 18, 0.12, 0.12, 0.12, 0.035);
         sound(player, SoundEvents.ENDER_DRAGON_SHOOT, 0.8F, 1.1F + wave * 0.15F);
