@@ -127,7 +127,7 @@ public class BlackHoleControllerBlockEntity extends BlockEntity implements MenuP
                 return 0;
             }
             // The cast back to int stays in range because the result never exceeds maxExtract.
-            long energyExtracted = Math.min(storedEnergy, (long) maxExtract);
+            long energyExtracted = Math.min(storedEnergy, maxExtract);
             if (!simulate) {
                 storedEnergy -= energyExtracted;
                 flow.output(energyExtracted);

@@ -114,7 +114,7 @@ public abstract class EarlyPowerBlockEntity extends BlockEntity implements MenuP
     };
 
     protected EarlyPowerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, int capacity, boolean hydro) {
-        super((BlockEntityType) type, pos, state);
+        super(type, pos, state);
         this.capacity = capacity;
         this.hydro = hydro;
         // A hydro generator gets zero slots, so its handler has nothing to hold or save.

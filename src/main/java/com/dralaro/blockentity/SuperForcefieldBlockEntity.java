@@ -355,26 +355,25 @@ public class SuperForcefieldBlockEntity extends BlockEntity implements MenuProvi
             double outerLimit = r + 6.0;
             AABB scanBox = new AABB(center.subtract(outerLimit, outerLimit, outerLimit),
                     center.add(outerLimit, outerLimit, outerLimit));
-            List<LivingEntity> residentsInRange =
+            List<LivingEntity> nearbyEntities =
                     level.getEntitiesOfClass(LivingEntity.class, scanBox);
             // Residency is not saved and is reset on every power loss, so the first powered tick
             // after enabling, power failure or loading takes a fresh snapshot. Everything whose
             // position is within r of the centre at that moment is exempted from repelling.
             if (!be.residencyActive) {
                 be.residents.clear();
-                for (LivingEntity entity : residentsInRange) {
+                for (LivingEntity entity : nearbyEntities) {
                     be.recordResident(entity, entity.position().distanceToSqr(center) <= r * r);
                 }
                 be.residencyActive = true;
             }
-            for (LivingEntity entity : residentsInRange) {
+            for (LivingEntity entity : nearbyEntities) {
                 be.observeResident(entity);
             }
             if (be.repelMobs) {
                 String tagIn = "ef_in_" + pos.asLong();
                 String tagOut = "ef_out_" + pos.asLong();
-                List<LivingEntity> entities = residentsInRange;
-                for (LivingEntity entity : entities) {
+                for (LivingEntity entity : nearbyEntities) {
                     double dist = entity.position().distanceTo(center);
                     if (!SuperForcefieldHandler.intersectsSphere(center, r, entity.getBoundingBox())) {
                         continue;

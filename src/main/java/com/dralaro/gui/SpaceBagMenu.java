@@ -33,7 +33,7 @@ public final class SpaceBagMenu extends AbstractContainerMenu {
     private final NonNullList<ItemStack> contents = NonNullList.withSize(PAGE_SIZE * PAGES, ItemStack.EMPTY);
     private final DataSlot page = DataSlot.standalone();
     // Every change is written straight back to the bag item
-    private final Container visible = new Container() {
+    private final Container bagContainer = new Container() {
         private int address(int slot) { return slot; }
 
         @Override public int getContainerSize() { return PAGE_SIZE * PAGES; }
@@ -80,7 +80,7 @@ public final class SpaceBagMenu extends AbstractContainerMenu {
                 for (int col = 0; col < 9; col++) {
                     final int slotPage = p;
                     // Index p * 54 + row * 9 + col. Every page uses the same screen coordinates.
-                    addSlot(new Slot(visible, p * PAGE_SIZE + row * 9 + col, 8 + col * 18, 30 + row * 18) {
+                    addSlot(new Slot(bagContainer, p * PAGE_SIZE + row * 9 + col, 8 + col * 18, 30 + row * 18) {
                         @Override public boolean isActive() { return page.get() == slotPage; }
                         // Hidden pages refuse pickup and placement, so items can't be changed
                         // through overlapping slots.

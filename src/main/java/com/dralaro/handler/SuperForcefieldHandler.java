@@ -281,9 +281,9 @@ public class SuperForcefieldHandler {
         // active shield in this level.
         if (event.loadedFromDisk()) {
             if (entity instanceof LivingEntity l) for (var b : ACTIVE_GENERATORS) if (!b.isRemoved() && b.getLevel() == level && b.isForcefieldActive()) {
-                String s = b.getBlockPos().asLong() + "_" + level.dimension().location();
+                String suffix = b.getBlockPos().asLong() + "_" + level.dimension().location();
                 boolean inside = l.position().distanceToSqr(Vec3.atCenterOf(b.getBlockPos())) <= (double) b.getRadius() * b.getRadius();
-                b.recordResident(l, inside && !l.getTags().contains("ef_out_" + s));
+                b.recordResident(l, inside && !l.getTags().contains("ef_out_" + suffix));
             }
             return;
         }

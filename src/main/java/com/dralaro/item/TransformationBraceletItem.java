@@ -113,8 +113,7 @@ public class TransformationBraceletItem extends Item implements ITransformationB
         // A stack with no custom data or no "Energy" key reads as 0 FE.
         CustomData custom = stack.get(DataComponents.CUSTOM_DATA);
         if (custom != null && custom.contains("Energy")) {
-            CompoundTag tag = custom.copyTag();
-            return tag.getInt("Energy");
+            return custom.copyTag().getInt("Energy");
         }
         return 0;
     }
@@ -217,7 +216,7 @@ public class TransformationBraceletItem extends Item implements ITransformationB
         int max = getMaxEnergyCapacity(stack);
         // The vanilla bar is 13 pixels wide. 500,000 of 1,000,000 gives 6.5, which rounds to 7.
         // Math.max(1, max) avoids dividing by zero.
-        return Math.round((float) getEnergy(stack) * 13.0F / (float) Math.max(1, max));
+        return Math.round(getEnergy(stack) * 13.0F / Math.max(1, max));
     }
 
     @Override
@@ -241,8 +240,7 @@ public class TransformationBraceletItem extends Item implements ITransformationB
         CustomData custom = stack.get(DataComponents.CUSTOM_DATA);
         if (custom != null && custom.contains("InstalledChip")) {
             CompoundTag chipTag = custom.copyTag().getCompound("InstalledChip");
-            var chipOpt = ItemStack.parse(provider, chipTag);
-            return chipOpt.orElse(ItemStack.EMPTY);
+            return ItemStack.parse(provider, chipTag).orElse(ItemStack.EMPTY);
         }
         return ItemStack.EMPTY;
     }

@@ -7,7 +7,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -39,8 +38,7 @@ public record CastSkillPayload(int skillIndex) implements CustomPacketPayload {
 		// Work is queued onto the main thread. Only a ServerPlayer triggers castSkill, so the
 		// packet does nothing when no server-side player is attached.
 		context.enqueueWork(() -> {
-			Player p = context.player();
-			if (p instanceof ServerPlayer serverPlayer) {
+			if (context.player() instanceof ServerPlayer serverPlayer) {
 				SkillExecutor.castSkill(serverPlayer, payload.skillIndex);
 			}
 		});

@@ -8,7 +8,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -38,8 +37,7 @@ public record SelectSkillPayload(int skillIndex) implements CustomPacketPayload 
 
 	public static void handle(SelectSkillPayload payload, IPayloadContext context) {
 		context.enqueueWork(() -> {
-			Player p = context.player();
-			if (p instanceof ServerPlayer serverPlayer) {
+			if (context.player() instanceof ServerPlayer serverPlayer) {
 				TransformationData data = serverPlayer.getData(ModAttachments.TRANSFORMATION_DATA);
 				// A selection is accepted only while the player is transformed. Otherwise the
 				// packet is dropped with no reply.

@@ -7,7 +7,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /// Requests a server-side transformation toggle for the sending player.
@@ -31,9 +30,8 @@ public record ToggleTransformationPayload(boolean enable) implements CustomPacke
     /// Delegates the toggle to the bracelet item on the server.
     public static void handle(ToggleTransformationPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
             // The toggle needs a ServerPlayer; any other player instance makes this a no-op.
-            if (player instanceof ServerPlayer sp) {
+            if (context.player() instanceof ServerPlayer sp) {
                 // The requested state is passed on exactly as sent; this handler adds no check of
                 // its own and leaves the outcome to the bracelet item.
                 TransformationBraceletItem.toggleTransformation(sp, payload.enable);

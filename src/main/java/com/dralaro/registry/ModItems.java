@@ -20,7 +20,6 @@ import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SwordItem;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
@@ -100,7 +99,7 @@ public class ModItems {
      * registration has run.
      */
     public static final DeferredItem<BlockItem> HIGH_SPEED_LOGISTICS_PIPE = ITEMS.register("high_speed_logistics_pipe",
-            () -> new HighSpeedLogisticsPipeItem((Block) ModBlocks.HIGH_SPEED_LOGISTICS_PIPE.get(), new Item.Properties()));
+            () -> new HighSpeedLogisticsPipeItem(ModBlocks.HIGH_SPEED_LOGISTICS_PIPE.get(), new Item.Properties()));
     public static final DeferredItem<BlockItem> LOGISTICS_INPUT_PORT = ITEMS.registerSimpleBlockItem("logistics_input_port", ModBlocks.LOGISTICS_INPUT_PORT);
     public static final DeferredItem<BlockItem> LOGISTICS_OUTPUT_PORT = ITEMS.registerSimpleBlockItem("logistics_output_port", ModBlocks.LOGISTICS_OUTPUT_PORT);
 

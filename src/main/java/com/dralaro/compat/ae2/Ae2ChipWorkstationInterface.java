@@ -60,7 +60,7 @@ public final class Ae2ChipWorkstationInterface
      * change marks the block entity dirty so it gets saved.
      */
     private final IManagedGridNode node = GridHelper
-            .createManagedNode(this, (host, gridNode) -> ((Ae2ChipWorkstationInterface) host).setChanged())
+            .createManagedNode(this, (host, gridNode) -> host.setChanged())
             .setInWorldNode(true)
             .setTagName("GridNode")
             .setFlags(GridFlags.REQUIRE_CHANNEL)

@@ -57,7 +57,7 @@ public final class EnderDragonCombatMath {
         double start = -60.0, span = 120.0;
         // Index 0 gives -60°, 3 gives 0°, and 6 gives +60°; indexes outside 0..6 fall outside the
         // fan.
-        return Math.toRadians(start + span * index / (double) (TAIL_SHARDS_PER_WAVE - 1));
+        return Math.toRadians(start + span * index / (TAIL_SHARDS_PER_WAVE - 1));
     }
 
     private EnderDragonCombatMath() {}
