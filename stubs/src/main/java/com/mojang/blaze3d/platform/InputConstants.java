@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 import java.util.Objects;
+import org.lwjgl.glfw.GLFW;
 
 public final class InputConstants {
     private InputConstants() {
@@ -9,7 +10,7 @@ public final class InputConstants {
 
     /** A key code is a keysym when known, otherwise the scan code is used. */
     public static Key getKey(int keyCode, int scanCode) {
-        return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
+        return keyCode == GLFW.GLFW_KEY_UNKNOWN ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
     }
 
     public enum Type {

@@ -39,7 +39,7 @@ public class ServerPlayer extends Player {
 
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, (Consumer<RegistryFriendlyByteBuf>) null);
+        return openMenu(provider, null);
     }
 
     // Builds the server menu, writes the extra data, then builds the client menu from those bytes

@@ -51,7 +51,7 @@ public final class ItemStack {
         @Override
         public void encode(RegistryFriendlyByteBuf buf, ItemStack stack) {
             buf.writeVarInt(stack.isEmpty() ? 0 : stack.getCount());
-            if (!stack.isEmpty()) buf.writeNbt((CompoundTag) stack.save(null));
+            if (!stack.isEmpty()) buf.writeNbt(stack.save(null));
         }
     };
 

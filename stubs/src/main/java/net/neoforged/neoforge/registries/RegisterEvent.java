@@ -20,9 +20,8 @@ public class RegisterEvent extends Event implements IModBusEvent {
     }
 
     // The registry for the key, or null for one the stand-in does not hold.
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public Registry<?> getRegistry() {
         if (registryKey.equals(NeoForgeRegistries.Keys.ATTACHMENT_TYPES)) return NeoForgeRegistries.ATTACHMENT_TYPES;
-        return BuiltInRegistries.byKey((ResourceKey) registryKey);
+        return BuiltInRegistries.byKey(registryKey);
     }
 }

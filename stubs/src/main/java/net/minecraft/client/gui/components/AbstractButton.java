@@ -4,6 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public abstract class AbstractButton extends AbstractWidget {
     public AbstractButton(int x, int y, int width, int height, Component message) {
@@ -20,7 +21,7 @@ public abstract class AbstractButton extends AbstractWidget {
     /** Enter, space and keypad enter press a usable button. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!active || !visible || (keyCode != 257 && keyCode != 32 && keyCode != 335)) return false;
+        if (!active || !visible || (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_SPACE && keyCode != GLFW.GLFW_KEY_KP_ENTER)) return false;
         onPress();
         return true;
     }

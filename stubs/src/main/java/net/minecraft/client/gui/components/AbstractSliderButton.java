@@ -4,6 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** A slider over 0..1; the 4 px handle margins at each end are not selectable. */
 public abstract class AbstractSliderButton extends AbstractWidget {
@@ -31,8 +32,8 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     /** Left and right arrows move the value by one pixel of track. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != 263 && keyCode != 262) return false;
-        float step = keyCode == 263 ? -1.0F : 1.0F;
+        if (keyCode != GLFW.GLFW_KEY_LEFT && keyCode != GLFW.GLFW_KEY_RIGHT) return false;
+        float step = keyCode == GLFW.GLFW_KEY_LEFT ? -1.0F : 1.0F;
         setValue(value + step / (width - 8));
         return true;
     }

@@ -6,6 +6,7 @@ import java.util.function.Predicate;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** A one-line text field; typing appends at the end of the text. */
 public class EditBox extends AbstractWidget {
@@ -54,7 +55,7 @@ public class EditBox extends AbstractWidget {
     /** Backspace removes the last character. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!visible || !isFocused() || keyCode != 259) return false;
+        if (!visible || !isFocused() || keyCode != GLFW.GLFW_KEY_BACKSPACE) return false;
         if (!value.isEmpty() && filter.test(value.substring(0, value.length() - 1))) {
             value = value.substring(0, value.length() - 1);
         }

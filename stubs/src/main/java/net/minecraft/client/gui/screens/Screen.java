@@ -10,6 +10,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** A screen with its widgets; input is routed to the widgets as the game does. */
 public abstract class Screen implements Renderable, GuiEventListener {
@@ -40,7 +41,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.height = height;
         if (initialized) {
             clearWidgets();
-            setFocused((GuiEventListener) null);
+            setFocused(null);
         }
         initialized = true;
         init();
@@ -146,7 +147,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
     /** Escape closes the screen; other keys go to the focused widget. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }

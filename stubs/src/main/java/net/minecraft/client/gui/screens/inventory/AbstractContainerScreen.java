@@ -43,7 +43,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             if (slot.isActive() && isHovering(slot, mouseX, mouseY)) hoveredSlot = slot;
         }
         guiGraphics.pose().pushPose();
-        guiGraphics.pose().translate((float) leftPos, (float) topPos, 0.0F);
+        guiGraphics.pose().translate(leftPos, topPos, 0.0F);
         renderLabels(guiGraphics, mouseX, mouseY);
         guiGraphics.pose().popPose();
     }
