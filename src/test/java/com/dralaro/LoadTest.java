@@ -74,17 +74,17 @@ class LoadTest extends ModTestBase {
                 ModBlocks.ENERGY_PIPE.get(), ModBlocks.HYDRO_GENERATOR.get(), ModBlocks.WATERWHEEL_GENERATOR.get(),
                 ModBlocks.CHARGING_STATION.get(), ModBlocks.PHASE_QUARRY.get())) {
             pos = pos.offset(2, 0, 0);
-            level().setBlock(pos, machine.defaultBlockState(), 3);
+            level().setBlock(pos, machine.defaultBlockState(), Block.UPDATE_ALL);
             assertNotNull(level().getCapability(Capabilities.EnergyStorage.BLOCK, pos, null), machine.toString());
         }
         for (Block machine : List.of(ModBlocks.INPUT_TERMINAL.get(), ModBlocks.CHIP_WORKSTATION.get(),
                 ModBlocks.CHARGING_STATION.get(), ModBlocks.PHASE_QUARRY.get())) {
             pos = pos.offset(2, 0, 0);
-            level().setBlock(pos, machine.defaultBlockState(), 3);
+            level().setBlock(pos, machine.defaultBlockState(), Block.UPDATE_ALL);
             assertNotNull(level().getCapability(Capabilities.ItemHandler.BLOCK, pos, null), machine.toString());
         }
         pos = pos.offset(2, 0, 0);
-        level().setBlock(pos, ModBlocks.CHIP_WORKSTATION_INTERFACE.get().defaultBlockState(), 3);
+        level().setBlock(pos, ModBlocks.CHIP_WORKSTATION_INTERFACE.get().defaultBlockState(), Block.UPDATE_ALL);
         assertNotNull(level().getCapability(AECapabilities.IN_WORLD_GRID_NODE_HOST, pos, null));
         for (Item item : List.of(ModItems.TRANSFORMATION_BRACELET.get(), ModItems.TRANSFORMATION_BRACELET_T2.get(), ModItems.EPOCH_GUN.get())) {
             assertNotNull(new ItemStack(item).getCapability(Capabilities.EnergyStorage.ITEM), item.toString());

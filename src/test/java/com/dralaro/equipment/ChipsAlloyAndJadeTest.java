@@ -72,17 +72,17 @@ class ChipsAlloyAndJadeTest extends ModTestBase {
         for (int i = -3; i <= 3; i++) {
             for (int dy = 0; dy <= 6; dy++) {
                 if (Math.abs(i) == 3 || dy == 0 || dy == 6) {
-                    level().setBlock(c.offset(i, dy, 0), frame.defaultBlockState(), 3);
-                    level().setBlock(c.offset(0, dy, i), frame.defaultBlockState(), 3);
+                    level().setBlock(c.offset(i, dy, 0), frame.defaultBlockState(), Block.UPDATE_ALL);
+                    level().setBlock(c.offset(0, dy, i), frame.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
         for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) level().setBlock(c.offset(dx, -1, dz), frame.defaultBlockState(), 3);
+            for (int dz = -1; dz <= 1; dz++) level().setBlock(c.offset(dx, -1, dz), frame.defaultBlockState(), Block.UPDATE_ALL);
         }
-        level().setBlock(c.offset(-1, -1, 0), ModBlocks.INPUT_TERMINAL.get().defaultBlockState(), 3);
-        level().setBlock(c.offset(1, -1, 0), ModBlocks.OUTPUT_TERMINAL.get().defaultBlockState(), 3);
-        level().setBlock(c, ModBlocks.BLACK_HOLE_CONTROLLER.get().defaultBlockState(), 3);
+        level().setBlock(c.offset(-1, -1, 0), ModBlocks.INPUT_TERMINAL.get().defaultBlockState(), Block.UPDATE_ALL);
+        level().setBlock(c.offset(1, -1, 0), ModBlocks.OUTPUT_TERMINAL.get().defaultBlockState(), Block.UPDATE_ALL);
+        level().setBlock(c, ModBlocks.BLACK_HOLE_CONTROLLER.get().defaultBlockState(), Block.UPDATE_ALL);
         BlackHoleControllerBlockEntity controller = (BlackHoleControllerBlockEntity) level().getBlockEntity(c);
         assertTrue(MOD.jade().energyViews(new SimpleBlockAccessor(level(), player(), c)).isEmpty(), "unformed: no readout");
 

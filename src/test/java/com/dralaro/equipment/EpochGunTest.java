@@ -20,6 +20,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -29,6 +30,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -145,7 +147,7 @@ class EpochGunTest extends ModTestBase {
     void aWallStopsTheShot() {
         BlockPos pos = area();
         Villager target = aimAtVillager(pos, gun(EpochGunItem.CAPACITY));
-        level().setBlock(pos.offset(0, 1, 3), Blocks.SMOOTH_STONE.defaultBlockState(), 3);
+        level().setBlock(pos.offset(0, 1, 3), Blocks.SMOOTH_STONE.defaultBlockState(), Block.UPDATE_ALL);
         float health = target.getHealth();
         int sent = PacketDistributor.sent().size();
         PacketDistributor.sendToServer(EpochGunFirePayload.INSTANCE);
@@ -161,7 +163,7 @@ class EpochGunTest extends ModTestBase {
         aimAtVillager(area(), gun);
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         RenderHandEvent hand = NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, new PoseStack(),
-                buffers, 0xF000F0, 1.0F, 0.0F, 0.0F, 0.0F, clientPlayer().getMainHandItem()));
+                buffers, LightTexture.FULL_BRIGHT, 1.0F, 0.0F, 0.0F, 0.0F, clientPlayer().getMainHandItem()));
         assertTrue(hand.isCanceled());
         assertTrue(buffers.vertexCount > 0, "the gun is drawn in its own pose");
         GuiGraphics gui = new GuiGraphics(Minecraft.getInstance(), buffers);

@@ -19,6 +19,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
@@ -115,15 +116,15 @@ class MechRenderingTest extends ModTestBase {
 
     private static RenderPlayerEvent.Pre renderBody() {
         return NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(clientPlayer(), null, 0.5F, new PoseStack(),
-                new MultiBufferSource.BufferSource(), 0xF000F0));
+                new MultiBufferSource.BufferSource(), LightTexture.FULL_BRIGHT));
     }
 
     private static RenderArmEvent renderArm(MultiBufferSource.BufferSource buffers) {
-        return NeoForge.EVENT_BUS.post(new RenderArmEvent(new PoseStack(), buffers, 0xF000F0, clientPlayer(), HumanoidArm.RIGHT));
+        return NeoForge.EVENT_BUS.post(new RenderArmEvent(new PoseStack(), buffers, LightTexture.FULL_BRIGHT, clientPlayer(), HumanoidArm.RIGHT));
     }
 
     private static RenderHandEvent renderHand() {
         return NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, new PoseStack(),
-                new MultiBufferSource.BufferSource(), 0xF000F0, 0.5F, 0.0F, 0.0F, 0.0F, ItemStack.EMPTY));
+                new MultiBufferSource.BufferSource(), LightTexture.FULL_BRIGHT, 0.5F, 0.0F, 0.0F, 0.0F, ItemStack.EMPTY));
     }
 }

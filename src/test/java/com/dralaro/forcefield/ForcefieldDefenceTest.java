@@ -41,6 +41,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -87,7 +88,7 @@ class ForcefieldDefenceTest extends ModTestBase {
 
     /** Placed by the player (the owner), filled through its energy capability, switched on and ticked until it is up. */
     static SuperForcefieldBlockEntity activeField(BlockPos pos) {
-        level().setBlock(pos, ModBlocks.SUPER_FORCEFIELD_GENERATOR.get().defaultBlockState(), 3);
+        level().setBlock(pos, ModBlocks.SUPER_FORCEFIELD_GENERATOR.get().defaultBlockState(), Block.UPDATE_ALL);
         BlockState state = level().getBlockState(pos);
         state.getBlock().setPlacedBy(level(), pos, state, player(), new ItemStack(ModItems.SUPER_FORCEFIELD_GENERATOR.get()));
         level().getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.NORTH).receiveEnergy(20_000_000, false);

@@ -29,6 +29,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -51,11 +52,11 @@ class ForcefieldGeneratorTest extends ModTestBase {
      */
     static SuperForcefieldBlockEntity place(BlockPos pos, Player placer) {
         BlockState state = ModBlocks.SUPER_FORCEFIELD_GENERATOR.get().defaultBlockState();
-        level().setBlock(pos, state, 3);
+        level().setBlock(pos, state, Block.UPDATE_ALL);
         PLACED.add(pos);
         state.getBlock().setPlacedBy(level(), pos, state, placer, new ItemStack(ModItems.SUPER_FORCEFIELD_GENERATOR.get()));
         SuperForcefieldBlockEntity be = (SuperForcefieldBlockEntity) level().getBlockEntity(pos);
-        MOD.clientLevel().setBlock(pos, state, 3);
+        MOD.clientLevel().setBlock(pos, state, Block.UPDATE_ALL);
         MOD.clientLevel().getBlockEntity(pos).loadWithComponents(be.getUpdateTag(level().registryAccess()), level().registryAccess());
         player().setPos(pos.getX() + 2.5, pos.getY(), pos.getZ() + 0.5);
         return be;
@@ -103,8 +104,8 @@ class ForcefieldGeneratorTest extends ModTestBase {
         if (player().containerMenu != null) player().closeContainer();
         Minecraft.getInstance().setScreen(null);
         for (BlockPos pos : PLACED) {
-            level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-            MOD.clientLevel().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level().setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+            MOD.clientLevel().setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         PLACED.clear();
     }
@@ -251,7 +252,7 @@ class ForcefieldGeneratorTest extends ModTestBase {
         tick(1);
 
         BlockPos copyPos = pos.offset(-3, 0, 0);
-        level().setBlock(copyPos, be.getBlockState(), 3);
+        level().setBlock(copyPos, be.getBlockState(), Block.UPDATE_ALL);
         PLACED.add(copyPos);
         SuperForcefieldBlockEntity copy = (SuperForcefieldBlockEntity) level().getBlockEntity(copyPos);
         copy.loadWithComponents(be.saveWithoutMetadata(level().registryAccess()), level().registryAccess());

@@ -33,6 +33,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -90,7 +91,7 @@ class ForcefieldMixinRenderDefenceTest extends ModTestBase {
         assertTrue(SuperForcefieldHandler.isSourceChangeDenied(level(), level(), Vec3.atCenterOf(pos.offset(11, 0, 0)), null, pos.offset(10, 0, 0)));
         // Its wrapper, called as the game would: a piston outside, retracting beside a block inside, pulls it only
         // when sticky, so only then is it stopped.
-        level().setBlock(pos.offset(10, 0, 0), Blocks.SMOOTH_STONE.defaultBlockState(), 3);
+        level().setBlock(pos.offset(10, 0, 0), Blocks.SMOOTH_STONE.defaultBlockState(), Block.UPDATE_ALL);
         ForcefieldPistonMixin piston = new ForcefieldPistonMixin() {};
         Method trigger = ForcefieldPistonMixin.class.getDeclaredMethod("epoch$trigger", BlockState.class, Level.class, BlockPos.class,
                 int.class, int.class, Operation.class);
@@ -117,7 +118,7 @@ class ForcefieldMixinRenderDefenceTest extends ModTestBase {
         SuperForcefieldBlockEntity field = activeField(pos);
         // What the client gets: the block update and the block entity's data packet.
         ClientLevel client = MOD.clientLevel();
-        client.setBlock(pos, level().getBlockState(pos), 3);
+        client.setBlock(pos, level().getBlockState(pos), Block.UPDATE_ALL);
         SuperForcefieldBlockEntity shown = (SuperForcefieldBlockEntity) client.getBlockEntity(pos);
         shown.onDataPacket(null, (ClientboundBlockEntityDataPacket) field.getUpdatePacket(), client.registryAccess());
         assertTrue(shown.isForcefieldActive());

@@ -43,11 +43,13 @@ import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class ForcefieldRulesTest extends ModTestBase {
     private static final EntityType<Monster> HOSTILE = type("hostile", MobCategory.MONSTER);
@@ -70,7 +72,7 @@ class ForcefieldRulesTest extends ModTestBase {
 
     private static void type(ForcefieldConfigScreen screen, String text) {
         for (char c : text.toCharArray()) screen.charTyped(c, 0);
-        screen.keyPressed(257, 0, 0);
+        screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
     }
 
     private static ServerPlayer stranger(String name) {
@@ -142,7 +144,7 @@ class ForcefieldRulesTest extends ModTestBase {
         // Placed by no player, the generator has no owner and anyone may set it.
         BlockPos unownedPos = pos.offset(3, 0, 0);
         BlockState state = ModBlocks.SUPER_FORCEFIELD_GENERATOR.get().defaultBlockState();
-        level().setBlock(unownedPos, state, 3);
+        level().setBlock(unownedPos, state, Block.UPDATE_ALL);
         ForcefieldGeneratorTest.PLACED.add(unownedPos);
         state.getBlock().setPlacedBy(level(), unownedPos, state, null, ItemStack.EMPTY);
         SuperForcefieldBlockEntity unowned = (SuperForcefieldBlockEntity) level().getBlockEntity(unownedPos);
@@ -246,7 +248,7 @@ class ForcefieldRulesTest extends ModTestBase {
         be.setProtectBabies(false);
 
         BlockPos copyPos = pos.offset(3, 0, 0);
-        level().setBlock(copyPos, be.getBlockState(), 3);
+        level().setBlock(copyPos, be.getBlockState(), Block.UPDATE_ALL);
         ForcefieldGeneratorTest.PLACED.add(copyPos);
         SuperForcefieldBlockEntity copy = (SuperForcefieldBlockEntity) level().getBlockEntity(copyPos);
         copy.loadWithComponents(be.saveWithoutMetadata(level().registryAccess()), level().registryAccess());

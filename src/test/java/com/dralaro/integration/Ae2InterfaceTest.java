@@ -28,6 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -54,9 +55,9 @@ class Ae2InterfaceTest extends ModTestBase {
     private static Setup setup(int redstoneBlocks) {
         BlockPos station = area();
         BlockPos iface = station.above();
-        level().setBlock(station, ModBlocks.CHIP_WORKSTATION.get().defaultBlockState(), 3);
+        level().setBlock(station, ModBlocks.CHIP_WORKSTATION.get().defaultBlockState(), Block.UPDATE_ALL);
         level().setBlock(iface, ModBlocks.CHIP_WORKSTATION_INTERFACE.get().defaultBlockState()
-                .setValue(ChipWorkstationInterfaceBlock.FACING, Direction.DOWN), 3);
+                .setValue(ChipWorkstationInterfaceBlock.FACING, Direction.DOWN), Block.UPDATE_ALL);
         ChipWorkstationBlockEntity workstation = (ChipWorkstationBlockEntity) level().getBlockEntity(station);
         if (redstoneBlocks > 0) {
             workstation.getItemHandler().setStackInSlot(ChipWorkstationBlockEntity.ENERGY_SLOT,
@@ -157,7 +158,7 @@ class Ae2InterfaceTest extends ModTestBase {
     void withdrawsItsPatternsAndGoesOfflineWithoutAWorkstation() {
         Setup setup = setup(0);
         assertEquals(3, setup.grid().getPatterns().size());
-        level().setBlock(setup.station(), Blocks.AIR.defaultBlockState(), 3);
+        level().setBlock(setup.station(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         tick(1);
         assertTrue(setup.grid().getPatterns().isEmpty());
         assertFalse(setup.lit());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dralaro.block.EnergyPipeBlock;
+import com.dralaro.blockentity.EnergyPipeBlockEntity;
 import com.dralaro.registry.ModBlocks;
 
 import net.minecraft.core.BlockPos;
@@ -36,7 +37,7 @@ class EnergyPipeTest extends PowerTestBase {
 
         assertEquals(100_000, energy(start).receiveEnergy(100_000, false));
         assertEquals(100_000, energy(end).getEnergyStored());
-        assertEquals(3 * 2_000_000, energy(end).getMaxEnergyStored());
+        assertEquals(3 * EnergyPipeBlockEntity.CAPACITY_PER_PIPE, energy(end).getMaxEnergyStored());
 
         tick(1);
         assertEquals(100_000, energy(charger).getEnergyStored());

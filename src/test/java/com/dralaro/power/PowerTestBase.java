@@ -29,7 +29,7 @@ import net.neoforged.neoforge.energy.IEnergyStorage;
 
 import org.junit.jupiter.api.AfterEach;
 
-/** What the game does for the power machines' jobs: placing, right-clicking, showing the screen. */
+/** What the game does in the power machine tests: placing, right-clicking, showing the screen. */
 abstract class PowerTestBase extends ModTestBase {
     @AfterEach
     void closeScreen() {

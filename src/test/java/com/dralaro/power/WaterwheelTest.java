@@ -17,6 +17,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -93,13 +94,13 @@ class WaterwheelTest extends PowerTestBase {
         BlockEntityRenderer<WaterwheelShaftBlockEntity> renderer = ((BlockEntityRendererProvider<WaterwheelShaftBlockEntity>)
                 MOD.renderers().registered().get(ModBlockEntities.WATERWHEEL_SHAFT.get())).create(new BlockEntityRendererProvider.Context());
         MultiBufferSource.BufferSource frame = new MultiBufferSource.BufferSource();
-        renderer.render(turning, 0.5F, new PoseStack(), frame, 0xF000F0, OverlayTexture.NO_OVERLAY);
+        renderer.render(turning, 0.5F, new PoseStack(), frame, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         assertTrue(frame.vertexCount > 0);
 
         // A bare shaft draws no wheel.
         client.setBlock(shaft, level().getBlockState(shaft).setValue(WaterwheelShaftBlock.WHEEL, false), Block.UPDATE_ALL);
         MultiBufferSource.BufferSource bare = new MultiBufferSource.BufferSource();
-        renderer.render(turning, 0.5F, new PoseStack(), bare, 0xF000F0, OverlayTexture.NO_OVERLAY);
+        renderer.render(turning, 0.5F, new PoseStack(), bare, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         assertEquals(0, bare.vertexCount);
     }
 

@@ -22,6 +22,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -143,7 +144,7 @@ class BlackHoleTest extends Machines {
                     if (method.getName().equals("addVertex")) vertices.add(new Vec3((float) args[1], (float) args[2], (float) args[3]));
                     return proxy;
                 });
-        renderer.render(shown, 0.0F, new PoseStack(), type -> recorder, 0xF000F0, OverlayTexture.NO_OVERLAY);
+        renderer.render(shown, 0.0F, new PoseStack(), type -> recorder, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         Vec3 width = vertices.get(0).subtract(vertices.get(1));
         assertEquals(0.0, width.normalize().dot(Vec3.atLowerCornerOf(d).add(-2.5, 3.5, 0.5)), 1e-2);
         tick(60);
@@ -151,7 +152,7 @@ class BlackHoleTest extends Machines {
         assertEquals(9_999L, shown.getDensityPoints());
         assertFalse(shown.isBlackHoleActive());
         MultiBufferSource.BufferSource frame = new MultiBufferSource.BufferSource();
-        renderer.render(shown, 0.5F, new PoseStack(), frame, 0xF000F0, OverlayTexture.NO_OVERLAY);
+        renderer.render(shown, 0.5F, new PoseStack(), frame, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
         assertEquals(0, frame.vertexCount);
     }
 

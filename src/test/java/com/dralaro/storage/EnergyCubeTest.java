@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dralaro.block.EnergyCubeControllerBlock;
 import com.dralaro.block.EnergyCubeFrameBlock;
+import com.dralaro.blockentity.EnergyCubeControllerBlockEntity;
 import com.dralaro.client.gui.EnergyCubeScreen;
 import com.dralaro.registry.ModBlocks;
 
@@ -119,7 +120,7 @@ class EnergyCubeTest extends Machines {
             assertEquals(1, groups.size(), pos::toShortString);
             EnergyView view = groups.getFirst().views.getFirst();
             assertEquals(7_000_000L, view.current);
-            assertEquals(10_000_000_000_000L, view.max);
+            assertEquals(EnergyCubeControllerBlockEntity.MAX_ENERGY, view.max);
             assertEquals("FE", view.unit);
         }
 

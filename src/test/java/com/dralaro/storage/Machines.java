@@ -28,19 +28,19 @@ abstract class Machines extends ModTestBase {
         for (int d = -3; d <= 3; d++) {
             for (int dy = 0; dy <= 6; dy++) {
                 if (d == -3 || d == 3 || dy == 0 || dy == 6) {
-                    level().setBlock(c.offset(d, dy, 0), frame.defaultBlockState(), 3);
-                    level().setBlock(c.offset(0, dy, d), frame.defaultBlockState(), 3);
+                    level().setBlock(c.offset(d, dy, 0), frame.defaultBlockState(), Block.UPDATE_ALL);
+                    level().setBlock(c.offset(0, dy, d), frame.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
         for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) level().setBlock(c.offset(dx, -1, dz), frame.defaultBlockState(), 3);
+            for (int dz = -1; dz <= 1; dz++) level().setBlock(c.offset(dx, -1, dz), frame.defaultBlockState(), Block.UPDATE_ALL);
         }
-        level().setBlock(c, controller.defaultBlockState(), 3);
+        level().setBlock(c, controller.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     static void set(BlockPos pos, Block block) {
-        level().setBlock(pos, block.defaultBlockState(), 3);
+        level().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /** A right-click with the main hand as the game runs it for the server player, standing beside pos. */

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 
@@ -35,7 +36,7 @@ class WirelessTransmitterTest extends Machines {
 
     private static void placeTransmitter(BlockPos pos, Direction facing) {
         level().setBlock(pos, ModBlocks.WIRELESS_ENERGY_TRANSMITTER.get().defaultBlockState()
-                .setValue(WirelessEnergyTransmitterBlock.FACING, facing), 3);
+                .setValue(WirelessEnergyTransmitterBlock.FACING, facing), Block.UPDATE_ALL);
     }
 
     @Test

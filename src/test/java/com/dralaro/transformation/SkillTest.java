@@ -37,6 +37,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class SkillTest extends TransformationTestBase {
 
@@ -83,7 +84,7 @@ class SkillTest extends TransformationTestBase {
         assertTrue(graphics.drawnText.containsAll(List.of("动力跃击", "重装飞弹", "泰坦壁垒")), graphics.drawnText.toString());
         // The backdrop is drawn once, under the wheel, not again over it.
         assertEquals(0, fills.lastIndexOf(0x99100B1A), fills::toString);
-        wheel.keyPressed(50, 0, 0); // '2'
+        wheel.keyPressed(GLFW.GLFW_KEY_2, 0, 0);
         assertNull(Minecraft.getInstance().screen);
         assertEquals(1, data().getSelectedSkill());
 
