@@ -68,9 +68,9 @@ public record MechDefinition(
                     resource(m, "geometry"),
                     resource(m, "texture"),
                     resource(m, "animations"),
-                    positive(m, "scale", 0.01F, 10.0F),
+                    inRange(m, "scale", 0.01F, 10.0F),
                     m.has("faces_positive_z") ? m.get("faces_positive_z").getAsBoolean() : null,
-                    positive(m, "grip_pixels", 0.0F, 128.0F)
+                    inRange(m, "grip_pixels", 0.0F, 128.0F)
             );
         }
 
@@ -118,7 +118,7 @@ public record MechDefinition(
     /**
      * A missing key returns null. NaN, infinity and values outside the inclusive range throw.
      */
-    private static Float positive(JsonObject json, String key, float min, float max) {
+    private static Float inRange(JsonObject json, String key, float min, float max) {
         if (!json.has(key)) return null;
         float value = json.get(key).getAsFloat();
         if (!Float.isFinite(value) || value < min || value > max) throw new JsonParseException("Invalid " + key);
